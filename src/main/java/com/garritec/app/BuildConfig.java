@@ -1,0 +1,5 @@
+package com.garritec.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

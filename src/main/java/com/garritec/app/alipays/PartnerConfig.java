@@ -1,0 +1,4 @@
+package com.garritec.app.alipays;
+
+public class PartnerConfig {
+}

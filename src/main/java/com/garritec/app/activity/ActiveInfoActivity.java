@@ -728,7 +728,7 @@ public class ActiveInfoActivity extends FragmentActivity implements View.OnClick
 			imageViews = new ArrayList<Fragment>();
 			//设置小图片
 			for (int i = 0; i < url.length; i++) {
-				FragmentContent fragmentContent = FragmentContent.getInstance(url[i]);
+				Fragment fragmentContent = FragmentContent.getInstance(url[i]);
 				imageViews.add(fragmentContent);
 				
 				final int position = i;
@@ -764,7 +764,7 @@ public class ActiveInfoActivity extends FragmentActivity implements View.OnClick
 				item7IV.setVisibility(View.VISIBLE);
 				item7SelectIV.setVisibility(View.INVISIBLE);
 				item7FL.setVisibility(View.VISIBLE);
-				FragmentVideo fragmentVideo = FragmentVideo.getInstance(activeInfoEntity.getVideo());
+				Fragment fragmentVideo = FragmentVideo.getInstance(activeInfoEntity.getVideo());
 				imageViews.add(fragmentVideo);
 			}
 			bigImgIV.setAdapter(new ActiveInfoPagerAdapter(getSupportFragmentManager(), imageViews));

@@ -38,7 +38,6 @@ import com.garritec.app.utils.Constants;
 import com.garritec.app.utils.FileUtil;
 import com.garritec.app.utils.GetPathFromUri4kitkat;
 import com.garritec.app.utils.Util;
-import com.garritec.app.videorecord.MediaRecorderActivity;
 import com.garritec.app.view.ActionSheetDialog;
 import com.garritec.app.view.AlertButtonDialog;
 import com.garritec.app.view.CategoryDialog;
@@ -424,7 +423,7 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 			itemImg6.setImageResource(R.drawable.upload_image_6);
 			break;
 		case R.id.add_ymp_item_img7:
-			Intent intent = new Intent(this , MediaRecorderActivity.class);
+			Intent intent = new Intent(this , VideoActivity.class);
 			startActivityForResult(intent,REQUEST_VIEDIO);
 			break;
 		// Re-enables recording and empties both the shared recorded path and the uploaded path, so
@@ -715,7 +714,7 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 				}
 			}
 		} else if(requestCode==REQUEST_VIEDIO && resultCode== RESULT_OK){
-			// MediaRecorderActivity is expected to leave the recorded path in Constants.videoPath.
+			// VideoActivity is expected to leave the recorded path in Constants.videoPath.
 			// An empty value means nothing was recorded, so no upload starts.
 			String recordVideoPath = Constants.videoPath;
 			if(!recordVideoPath.equals("")){

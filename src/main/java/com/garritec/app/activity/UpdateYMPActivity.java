@@ -39,7 +39,6 @@ import com.garritec.app.utils.Constants;
 import com.garritec.app.utils.FileUtil;
 import com.garritec.app.utils.GetPathFromUri4kitkat;
 import com.garritec.app.utils.Util;
-import com.garritec.app.videorecord.MediaRecorderActivity;
 import com.garritec.app.view.ActionSheetDialog;
 import com.garritec.app.view.CategoryDialog;
 import com.garritec.app.view.CountrysDialog;
@@ -385,7 +384,7 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.add_ymp_item_img7:
 			startActivityForResult(new Intent(UpdateYMPActivity.this,
-					MediaRecorderActivity.class), REQUEST_VIEDIO);
+					VideoActivity.class), REQUEST_VIEDIO);
 			// 录像
 			break;
 		case R.id.add_ymp_item_delete7:

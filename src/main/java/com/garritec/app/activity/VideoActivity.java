@@ -410,10 +410,10 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 						
 			        case R.id.upload:
 			        	// Both paths are handed back through Constants, and the caller sees result
-			        	// code 2.
+			        	// RESULT_OK.
 			        	Constants.oldVideoPath = file1.getAbsolutePath();
 			        	Constants.videoPath = file2.getAbsolutePath();
-			        	setResult(2);
+			        	setResult(RESULT_OK);
 			            finish();
 			            break;
 			        }

@@ -94,7 +94,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 洋买铺商品详情
  */
-public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, OnTouchListener,OnPageChangeListener {
+public class YMPInfoActivity extends BaseActivity implements OnClickListener, OnTouchListener,OnPageChangeListener {
 
 	
 	private RelativeLayout titleBack, titleRight;// 左上的返回，右上的分享
@@ -164,7 +164,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 	public static void entryActivity(Activity context, String id, boolean next) {
 		// next is stored as "click". false makes tapping the publisher's avatar close this screen
 		// instead of opening their profile.
-		Intent intent = new Intent(context, YMPInfoActivity1.class);
+		Intent intent = new Intent(context, YMPInfoActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("click", next);
 		context.startActivity(intent);
@@ -432,9 +432,9 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 		commenterListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				if (!Util.isLogin(YMPInfoActivity1.this)) {
-					YMPInfoActivity1.this.startActivity(new Intent(YMPInfoActivity1.this, LoginActivity.class));
-					Util.showToast(YMPInfoActivity1.this, "请先登录再回复评论");
+				if (!Util.isLogin(YMPInfoActivity.this)) {
+					YMPInfoActivity.this.startActivity(new Intent(YMPInfoActivity.this, LoginActivity.class));
+					Util.showToast(YMPInfoActivity.this, "请先登录再回复评论");
 				}else{
 					FristCommentEntity commentInfoEntity = ympComments.get(position);
 					replyCommentId = commentInfoEntity.getId();
@@ -585,10 +585,10 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 	private void startPlayVideo(final boolean isPlayNow) {
 		// The data-usage dialog is skipped on Wi-Fi, or after the user has chosen to continue
 		// once.
-		if (Util.isWifi(YMPInfoActivity1.this) || QHaoApplication.getInstance().isAllowPlayWithLocal()) {
+		if (Util.isWifi(YMPInfoActivity.this) || QHaoApplication.getInstance().isAllowPlayWithLocal()) {
 			playVideoConfirm(isPlayNow);
 		} else {
-			alertButtonDialog = new AlertButtonDialog(YMPInfoActivity1.this).builder()
+			alertButtonDialog = new AlertButtonDialog(YMPInfoActivity.this).builder()
 					.setCancelable(true).setCanceledOnTouchOutside(true)
 					.setTitle("流量提醒").setMsg("您正在使用移动网络播放视频,继续使用将产生流量费用")
 					.setNegativeButton("停止播放", new OnClickListener() {
@@ -623,7 +623,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 		videoView.setVideoURI(Uri.parse(productEntity.getVideo()));
 		videoStartPlay();
 		// Dismissed by onPrepared or onError.
-		LoadingDialog.showDialog(YMPInfoActivity1.this);
+		LoadingDialog.showDialog(YMPInfoActivity.this);
 		isStartPlay = true;
 	}
 
@@ -685,7 +685,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 							List<YMPRecommendEntity> recommendEntiities = productEntity.getCorrelation();
 							if (recommendEntiities != null && recommendEntiities.size() > 0) {
 								recommentProductsLL.setVisibility(View.VISIBLE);
-								YMPRecommentdAdapter recommendEntiitiesAdapter = new YMPRecommentdAdapter(YMPInfoActivity1.this, recommendEntiities);
+								YMPRecommentdAdapter recommendEntiitiesAdapter = new YMPRecommentdAdapter(YMPInfoActivity.this, recommendEntiities);
 								recommentProductsMGV.setAdapter(recommendEntiitiesAdapter);
 							}
 							
@@ -723,7 +723,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 									imageViews.add(videoLayoutView);
 								} else {
 									ImageView iv = new ImageView(
-											YMPInfoActivity1.this);
+											YMPInfoActivity.this);
 									iv.setBackgroundResource(R.drawable.image2_1);
 									// Every gallery image shares customId, so onClick opens the
 									// large view for whichever page is current.
@@ -776,7 +776,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 													}
 												});
 									}
-									iv.setOnClickListener(YMPInfoActivity1.this);
+									iv.setOnClickListener(YMPInfoActivity.this);
 									iv.setOnTouchListener(new OnTouchListener() {
 										@Override
 										public boolean onTouch(View v,
@@ -802,7 +802,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 								}
 
 								ImageView ivPoint = new ImageView(
-										YMPInfoActivity1.this);
+										YMPInfoActivity.this);
 								ivPoint.setScaleType(ScaleType.FIT_XY);
 								ivPoint.setLayoutParams(layoutParams3);
 								// The first dot starts selected to match page 0. onPageSelected
@@ -826,47 +826,47 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 									sendUserImg,
 									Util.disPlay4(Util.dip2px(
 											getApplicationContext(), 40) / 2));
-							sendUserImg.setOnClickListener(YMPInfoActivity1.this);
+							sendUserImg.setOnClickListener(YMPInfoActivity.this);
 							sendUserName.setText(productEntity.getUsername());
 							sendTime.setText(productEntity.getAdd_time());
 							Bitmap bitmap = null;
 							switch (productEntity.getCountry_id()) {
 								case 1:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_us);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_us);
 									break;
 								case 2:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_de);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_de);
 									break;
 								case 3:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_jp);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_jp);
 									break;
 								case 4:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_au);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_au);
 									break;
 								case 5:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_kr);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_kr);
 									break;
 								case 6:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_fr);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_fr);
 									break;
 								case 7:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_ca);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_ca);
 									break;
 								case 8:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_uk);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_uk);
 									break;
 								case 9:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_nl);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_nl);
 									break;
 								case 10:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_it);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_it);
 									break;
 								case 11:
-									bitmap = BitmapFactory.decodeResource(YMPInfoActivity1.this.getResources(), R.drawable.country_nz);
+									bitmap = BitmapFactory.decodeResource(YMPInfoActivity.this.getResources(), R.drawable.country_nz);
 									break;
 							}
 							// bitmap stays null when country_id is outside 1 to 11.
-							ImageSpan imgSpan = new ImageSpan(YMPInfoActivity1.this, bitmap, ImageSpan.ALIGN_BASELINE);
+							ImageSpan imgSpan = new ImageSpan(YMPInfoActivity.this, bitmap, ImageSpan.ALIGN_BASELINE);
 							SpannableString spanString = new SpannableString("iconmore");
 							// "iconmore" is 8 characters long, so the span 0..8 replaces the whole
 							// placeholder with the country flag. The title is appended after it.
@@ -897,7 +897,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 								favoriteList = productEntity.getFavorite();
 								// 喜欢的图片列表
 								for (int i = 0; i < favoriteList.size(); i++) {
-									ImageView iv = new ImageView(YMPInfoActivity1.this);
+									ImageView iv = new ImageView(YMPInfoActivity.this);
 									layoutParams = new LayoutParams((int) getResources().getDimension(R.dimen.like_size), (int) getResources().getDimension(R.dimen.like_size));
 									layoutParams.setMargins(10, 0, 10, 0);
 									iv.setLayoutParams(layoutParams);
@@ -908,7 +908,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 									// stops. For example, favorite_size 8 gives 5 avatars plus the
 									// icon.
 									if (i == 4 && productEntity.getFavorite_size() > 5) {
-										ImageView iv2 = new ImageView(YMPInfoActivity1.this);
+										ImageView iv2 = new ImageView(YMPInfoActivity.this);
 										layoutParams2 = new LayoutParams(120, 120);
 										layoutParams2.setMargins(10, 0, 10, 0);
 										iv2.setLayoutParams(layoutParams2);
@@ -958,7 +958,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 
 							// The publisher cannot buy or chat with themselves. Both buttons are
 							// greyed and lose their listeners.
-							if (productEntity.getUser_id().equals(Util.readId(YMPInfoActivity1.this))) {
+							if (productEntity.getUser_id().equals(Util.readId(YMPInfoActivity.this))) {
 								chat.setBackgroundColor(Color.GRAY);
 								chat.setOnClickListener(null);
 								buyBtn.setOnClickListener(null);
@@ -971,10 +971,10 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 							if (ympComments == null) {
 								ympComments = new ArrayList<FristCommentEntity>();
 							}
-							adapter = new CommenterAdapter(YMPInfoActivity1.this, ympComments);
+							adapter = new CommenterAdapter(YMPInfoActivity.this, ympComments);
 							commenterListView.setAdapter(adapter);
 						} else {
-							Util.showToast(YMPInfoActivity1.this, wrapper.getInfo());
+							Util.showToast(YMPInfoActivity.this, wrapper.getInfo());
 							// Status 2 closes the screen after the message is shown.
 							if (wrapper.getStatus() == 2) {
 								finish();
@@ -986,7 +986,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 					@Override
 					public void fail(String error) {
 						LoadingDialog.disDialog();
-						Util.showToast(YMPInfoActivity1.this, error);
+						Util.showToast(YMPInfoActivity.this, error);
 					}
 				});
 	}
@@ -1016,19 +1016,19 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 			if (Util.isLogin(getApplicationContext())) {
 				// A second check at click time, comparing trimmed ids.
 				if (Util.readId(getApplicationContext()).trim().equals(productEntity.getUser_id().trim())) {
-					Util.showToast(YMPInfoActivity1.this, "不能购买自己发布的产品");
+					Util.showToast(YMPInfoActivity.this, "不能购买自己发布的产品");
 					return;
 				}
 
 				if (productEntity.getStatus() == 1) {
-					BuyProductActivity.entryActivity(YMPInfoActivity1.this, productEntity);
+					BuyProductActivity.entryActivity(YMPInfoActivity.this, productEntity);
 				} else if (productEntity.getStatus() == 2) {
 					// 跳转支付页面
 					getPayTime();
 				}
 			} else {
-				startActivity(new Intent(YMPInfoActivity1.this, LoginActivity.class));
-				Util.showToast(YMPInfoActivity1.this, "请先登录");
+				startActivity(new Intent(YMPInfoActivity.this, LoginActivity.class));
+				Util.showToast(YMPInfoActivity.this, "请先登录");
 			}
 			break;
 		case R.id.zx_info_sendbtn:
@@ -1039,16 +1039,16 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.frag1_info_loveBtn:
 			// 赞
-			if (Util.isLogin(YMPInfoActivity1.this)) {
+			if (Util.isLogin(YMPInfoActivity.this)) {
 				loveDoAnimation();
 				parise();
 			} else {
-				startActivity(new Intent(YMPInfoActivity1.this, LoginActivity.class));
-				Util.showToast(YMPInfoActivity1.this, "请先登录");
+				startActivity(new Intent(YMPInfoActivity.this, LoginActivity.class));
+				Util.showToast(YMPInfoActivity.this, "请先登录");
 			}
 			break;
 		case R.id.frag1_info_commLay:
-			if (Util.isLogin(YMPInfoActivity1.this)) {
+			if (Util.isLogin(YMPInfoActivity.this)) {
 				// Empty ids send a top-level comment. A tap on a list item fills them in to make a
 				// reply.
 				replyCommentId = "";
@@ -1062,8 +1062,8 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 				InputMethodManager inputManager = (InputMethodManager) ympCommentMsg.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(ympCommentMsg, 0);
 			}else{
-				startActivity(new Intent(YMPInfoActivity1.this, LoginActivity.class));
-				Util.showToast(YMPInfoActivity1.this, "请先登录");
+				startActivity(new Intent(YMPInfoActivity.this, LoginActivity.class));
+				Util.showToast(YMPInfoActivity.this, "请先登录");
 			}
 			break;
 		case R.id.titleLeftYMP:
@@ -1085,7 +1085,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 			break;
 		case R.id.zixun_toWeb:
 			// 用web打开
-			OldWebActivity.entryActivity(YMPInfoActivity1.this, productEntity.getShare_url(), productEntity.getTitle());
+			OldWebActivity.entryActivity(YMPInfoActivity.this, productEntity.getShare_url(), productEntity.getTitle());
 			break;
 		case R.id.ympinfo_video_videoView_pause_play:
 			if (videoView.isPlaying()) {
@@ -1109,17 +1109,17 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 		case R.id.sendUserImg:
 			// 点击图像,进入个人中心
 			if (click) {
-				UserInfoActivity.entryActivity(YMPInfoActivity1.this, productEntity.getUser_id());
+				UserInfoActivity.entryActivity(YMPInfoActivity.this, productEntity.getUser_id());
 			} else {
 				finish();
 			}
 			break;
 		case R.id.chat:
-			if (Util.isLogin(YMPInfoActivity1.this)) {
-				ChatActivity.entryActivity(YMPInfoActivity1.this, productEntity);
+			if (Util.isLogin(YMPInfoActivity.this)) {
+				ChatActivity.entryActivity(YMPInfoActivity.this, productEntity);
 			} else {
-				startActivity(new Intent(YMPInfoActivity1.this, LoginActivity.class));
-				Util.showToast(YMPInfoActivity1.this, "请先登录");
+				startActivity(new Intent(YMPInfoActivity.this, LoginActivity.class));
+				Util.showToast(YMPInfoActivity.this, "请先登录");
 			}
 			break;
 		default:
@@ -1201,9 +1201,9 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 							loadMoreComment();
 							plNum.setText(commentSize+"");
 							commentSizeLayout.setText(commentSize + " 条评论");
-							Util.showToast(YMPInfoActivity1.this,wrapperbase.getInfo());
+							Util.showToast(YMPInfoActivity.this,wrapperbase.getInfo());
 						} else {
-							Util.showToast(YMPInfoActivity1.this,wrapperbase.getInfo());
+							Util.showToast(YMPInfoActivity.this,wrapperbase.getInfo());
 						}
 					}
 
@@ -1213,7 +1213,7 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 						pariseOrCommentLayout.setVisibility(View.VISIBLE);
 						topLayout.setVisibility(View.GONE);
 						LoadingDialog.disDialog();
-						Util.showToast(YMPInfoActivity1.this, error);
+						Util.showToast(YMPInfoActivity.this, error);
 					}
 				});
 	}
@@ -1248,13 +1248,13 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 								setResult(3);
 							}
 						} else {
-							Util.showToast(YMPInfoActivity1.this,wrapper.getInfo());
+							Util.showToast(YMPInfoActivity.this,wrapper.getInfo());
 						}
 					}
 					
 					@Override
 					public void fail(String error) {
-						Util.showToast(YMPInfoActivity1.this, error);
+						Util.showToast(YMPInfoActivity.this, error);
 					}
 				});
 	}
@@ -1339,15 +1339,15 @@ public class YMPInfoActivity1 extends BaseActivity implements OnClickListener, O
 							// string. The price must be at least one character long, or substring
 							// throws.
 							productEntity.setPrice(price.substring(1, price.length()).trim());
-							DealActivity.entryActivity(YMPInfoActivity1.this, productEntity, wrapper.getData());
+							DealActivity.entryActivity(YMPInfoActivity.this, productEntity, wrapper.getData());
 							productEntity.setPrice(price);
 						}else{
-							Util.showToast(YMPInfoActivity1.this,wrapper.getInfo());
+							Util.showToast(YMPInfoActivity.this,wrapper.getInfo());
 						}
 					}
 					@Override
 					public void fail(String error) {
-						Util.showToast(YMPInfoActivity1.this, error);
+						Util.showToast(YMPInfoActivity.this, error);
 					}
 				});
 	}

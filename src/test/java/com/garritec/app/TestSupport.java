@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garritec.app.utils.Util;
+
 import com.garritec.stub.BackendServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,11 +43,14 @@ public final class TestSupport {
 		Util.write(context, String.valueOf(userId), BackendServer.secret(BackendServer.get().store().user(userId)));
 	}
 
-	/** Runs the main looper (the app's replies arrive there) until the condition holds, at most 8 s. */
+	/**
+	 * Runs the main looper (the app's replies arrive there), advancing its clock a frame at a time so
+	 * that layout passes run, until the condition holds, at most 8 s.
+	 */
 	public static void waitUntil(String what, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 8000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
@@ -61,11 +67,23 @@ public final class TestSupport {
 		}
 	}
 
+	/** The text of the latest toast: a plain one, or the app's own (Util.showToast, layout my_tost). */
+	public static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null && toast.getView().findViewById(R.id.text) != null) {
+			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** Waits until a toast with this text has shown. */
 	public static void waitForToast(final String text) {
 		waitUntil("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return text.equals(latestToast());
 			}
 		});
 	}

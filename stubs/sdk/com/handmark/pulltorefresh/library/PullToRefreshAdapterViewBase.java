@@ -5,6 +5,7 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -36,8 +37,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		if (view.getCount() == 0 || view.getChildCount() == 0) {
 			return true;
 		}
-		return view.getFirstVisiblePosition() == 0
-				&& view.getChildAt(0).getTop() >= view.getPaddingTop();
+		// The first row that holds data: a list's header rows (the loading text) are left out, since
+		// a collapsed header need not be laid out at all.
+		int first = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
+		View firstChild = view.getChildAt(first - view.getFirstVisiblePosition());
+		return view.getFirstVisiblePosition() <= first && firstChild != null
+				&& firstChild.getTop() >= view.getPaddingTop();
 	}
 
 	@Override
@@ -46,8 +51,14 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		if (view.getCount() == 0 || view.getChildCount() == 0) {
 			return true;
 		}
-		View lastChild = view.getChildAt(view.getChildCount() - 1);
-		return view.getLastVisiblePosition() == view.getCount() - 1
+		// The last row that holds data: a list's footer rows (the loading text) are left out, since a
+		// collapsed footer need not be laid out at all.
+		int last = view.getCount() - 1;
+		if (view instanceof ListView) {
+			last -= ((ListView) view).getFooterViewsCount();
+		}
+		View lastChild = view.getChildAt(last - view.getFirstVisiblePosition());
+		return view.getLastVisiblePosition() >= last && lastChild != null
 				&& lastChild.getBottom() <= view.getHeight() - view.getPaddingBottom();
 	}
 }

@@ -1,40 +1,15 @@
 package com.garritec.app.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * The two login forms (phone + SMS code, phone + password) as pages.
  */
-public class LoginStyleViewPagerAdapter extends PagerAdapter {
-
-	private ArrayList<View> views;
+public class LoginStyleViewPagerAdapter extends ViewPagerAdapter {
 
 	public LoginStyleViewPagerAdapter(ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

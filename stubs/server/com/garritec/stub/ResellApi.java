@@ -130,6 +130,8 @@ class ResellApi extends Api {
 				"first_comment", Store.page(comments("resell", x.id), 1, PAGE_SIZE),
 				"share_url", "http://m.app.example/share/resell/" + x.id, "product_img", Store.url(x.img_url.get(0)),
 				"cover_img", Store.url(x.img_url.get(0)));
+		// the seller's chat user, which YMPInfoActivity's chat button opens ChatActivity with
+		data.put("easemob_name", "quhao" + (owner.id + 13));
 		if (orderNo != null) {
 			data.put("orderNo", orderNo);
 		}

@@ -176,7 +176,8 @@ public class ChatContactsActivity extends BaseActivity {
 		}
 		if (data != null) {
 			for (ChatContactEntity item : data) {
-				if (item != null) {
+				if (item != null && EMChatManager.getInstance().getConversation("quhao"
+						+ (Integer.valueOf(item.getId()) + 13)).getLastMessage() != null) {
 					ChatContactInfoEntity chatContactInfoEntity = new ChatContactInfoEntity();
 					// Inverse of the id mapping in onCreate: id 7 gives "quhao20".
 					chatContactInfoEntity.setEmUsername("quhao"

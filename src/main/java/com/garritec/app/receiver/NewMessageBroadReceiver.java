@@ -21,6 +21,8 @@ public class NewMessageBroadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String msgId = intent.getStringExtra("msgid");
 		String from = intent.getStringExtra("from");
+		// 已处理：不再传给同一广播的其他接收者
+		abortBroadcast();
 
 		// 聊天界面
 		Intent chatIntent = new Intent(ChatActivity.RECEIVER_NEW_MESSAGE);

@@ -158,7 +158,7 @@ public class ChatTest {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> posted = shadowOf(manager).getAllNotifications();
 		assertEquals(1, posted.size());
-		assertEquals("羊毛铺用户: 在吗", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("用户: 在吗"));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -113,7 +113,7 @@ class AuctionApi extends Api {
 		int countDown = status == 2 ? (int) (a.end - now) : a.begin > now ? (int) (a.begin - now) : 0;
 		return ok("获取成功", obj("img_url", Store.urls(a.img_url), "video", Store.url(a.video), "bid_values", a.bid_values,
 				"auction_price", String.valueOf(a.auction_price), "bid_price", a.bid_price, "countDown", countDown,
-				"status", status, "detail", a.detail, "price", a.price, "view_size", String.valueOf(a.view_size),
+				"status", status, "detail", a.detail.replaceAll("<[^>]+>", ""), "price", a.price, "view_size", String.valueOf(a.view_size),
 				"country_id", String.valueOf(a.country_id), "title", a.title, "user_name", a.user_name));
 	}
 
@@ -230,7 +230,8 @@ class AuctionApi extends Api {
 				rows.add(coupon(c));
 			}
 		}
-		return list(rows, r.page(), "暂无优惠券");
+		// The app reads an empty page 1 with status 0 as "no coupons" (status 2 shows nothing).
+		return ok(rows.isEmpty() ? "暂无优惠券" : "获取成功", Store.page(rows, r.page(), PAGE_SIZE));
 	}
 
 	/** Turns a won auction into an unpaid order; the new order number comes back in info. */

@@ -321,7 +321,7 @@ class AuctionApi extends Api {
 		if (o == null || o.hidden) {
 			return none("订单不存在");
 		}
-		if (!Arrays.asList(4, 5, 6).contains(o.status)) {
+		if (!Arrays.asList(3, 4, 5, 6).contains(o.status)) {
 			return fail("当前订单不能删除");
 		}
 		o.hidden = true;

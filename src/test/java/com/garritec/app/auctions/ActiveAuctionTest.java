@@ -26,6 +26,7 @@ import com.garritec.stub.Model.Auction;
 import com.garritec.stub.Store;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,7 +56,8 @@ public class ActiveAuctionTest {
 		Store store = server.store();
 		Auction watch = store.auction(1);
 		waitForText(root, store.format(watch.begin, "HH:mm") + "-" + store.format(watch.end, "HH:mm") + "竞拍");
-		assertTrue(TestSupport.texts(root).toString(), TestSupport.texts(root).get(6).matches("剩 \\d\\d 分 \\d\\d 秒 结束"));
+		String countDown = ((TextView) list.findViewById(R.id.activelist_now_count_times)).getText().toString();
+		assertTrue(countDown, countDown.matches("剩 \\d\\d 分 \\d\\d 秒 结束"));
 		ListView now = (ListView) list.findViewById(R.id.activelist_now_products1);
 		assertEquals(2, now.getAdapter().getCount());
 		assertTrue(TestSupport.texts(row(now, "起拍价:300")).contains("iconmore 法国红酒礼盒"));
@@ -81,6 +83,22 @@ public class ActiveAuctionTest {
 		assertEquals("限时竞拍", shown.get("title"));
 		assertEquals("http://m.app.example/auction", shown.get("url"));
 		assertEquals("好物一元起拍，快来看看http://m.app.example/auction", shown.get("text"));
+	}
+
+	@Test
+	public void withNoSessionRunningTheNextOneCountsDownToItsStart() {
+		Store store = server.store();
+		for (Auction a : store.data.auctions.subList(0, 2)) {
+			a.end = store.now() - 60;
+		}
+		ActiveListActivity list = start(ActiveListActivity.class, new Intent().putExtra("active_title", ""));
+		View root = list.getWindow().getDecorView();
+		Auction pot = store.auction(3);
+		waitForText(root, store.format(pot.begin, "HH:mm") + "-" + store.format(pot.end, "HH:mm") + "竞拍");
+		String countDown = ((TextView) list.findViewById(R.id.activelist_now_count_times)).getText().toString();
+		assertTrue(countDown, countDown.matches("剩 \\d\\d 分 \\d\\d 秒 开始"));
+		ListView now = (ListView) list.findViewById(R.id.activelist_now_products1);
+		assertEquals(Arrays.asList("iconmore 日本铁壶", "竞拍小助手", "￥1280", "10 Likes", "起拍价:500"), TestSupport.texts(now));
 	}
 
 	@Test
@@ -124,11 +142,13 @@ public class ActiveAuctionTest {
 	}
 
 	@Test
-	public void bidsOnAStalePriceOrOverOnesOwnTopBidAreRefused() throws Exception {
-		TestSupport.login(1);
+	public void bidsWithoutLoginOnAStalePriceOrOverOnesOwnTopBidAreRefused() throws Exception {
 		ActiveInfoActivity item = start(ActiveInfoActivity.class, new Intent().putExtra("active_id", "1").putExtra("title", ""));
 		final View root = item.getWindow().getDecorView();
 		waitForText(root, "￥ 1200");
+		item.findViewById(R.id.active_info_pay_2).performClick();
+		waitForToast("请先登录");
+		TestSupport.login(1);
 		Auction watch = server.store().auction(1);
 		watch.auction_price = 1300;
 		item.findViewById(R.id.active_info_pay_2).performClick();

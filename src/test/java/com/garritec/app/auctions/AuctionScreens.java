@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
+import com.garritec.stub.Model.Auction;
+import com.garritec.stub.Model.AuctionOrder;
+import com.garritec.stub.Store;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -98,5 +101,34 @@ final class AuctionScreens {
 			throw new AssertionError("dialog says " + shown);
 		}
 		dialog.findViewById(R.id.btn_pos).performClick();
+	}
+
+	/** Adds an auction the user won an hour ago and its order in this state (call before the screen asks). */
+	static AuctionOrder wonOrder(Store store, int userId, String title, int status, String orderNo) {
+		Auction a = new Auction();
+		a.id = store.nextId();
+		a.title = title;
+		a.img_url.add("auction1a.png");
+		a.price = "200";
+		a.bid_price = "50";
+		a.user_name = "竞拍小助手";
+		a.begin = store.now() - 7200;
+		a.end = store.now() - 3600;
+		a.auction_price = 80;
+		a.bidder_id = userId;
+		store.data.auctions.add(a);
+		AuctionOrder o = new AuctionOrder();
+		o.auction_id = a.id;
+		o.user_id = userId;
+		o.status = status;
+		o.order_no = orderNo;
+		o.price = "80";
+		o.auction_time = a.end;
+		o.place_time = a.end + 60;
+		o.receiving_name = "王小明";
+		o.receiving_tel = "13800000001";
+		o.receiving_address = "广东省 深圳市 南山区 科技园路1号";
+		store.data.auction_orders.add(o);
+		return o;
 	}
 }

@@ -207,7 +207,8 @@ class OrderApi extends Api {
 		if (o.status == 2) {
 			credit(user(o.buyer_id), o.price, 3, "退款 订单" + o.order_no);
 		}
-		o.status = buyer ? 7 : 9;
+		// A paid order the seller cancels is refunded (6, 已退款); an unpaid one is just cancelled.
+		o.status = buyer ? 7 : o.status == 2 ? 6 : 9;
 		setState(o, "onsale");
 		notify(buyer ? o.seller_id : o.buyer_id, "订单" + o.order_no + "已被" + (buyer ? "买家" : "卖家") + "取消", o.resell_id);
 		return ok("订单已取消", null);
@@ -242,12 +243,13 @@ class OrderApi extends Api {
 				company = e;
 			}
 		}
-		if (company == null) {
+		// express_id "0" is a courier typed by hand (not in the list): its name is kept as sent.
+		if (company == null && !(r.p("express_id").equals("0") && !r.p("express_name").trim().equals(""))) {
 			return fail("请选择快递公司");
 		}
 		o.status = 3;
-		o.express_id = Integer.parseInt(company.id);
-		o.express_name = company.name;
+		o.express_id = company == null ? 0 : Integer.parseInt(company.id);
+		o.express_name = company == null ? r.p("express_name").trim() : company.name;
 		o.tracking_number = r.p("tracking_number");
 		o.ship_time = s().now();
 		notify(o.buyer_id, "您的订单" + o.order_no + "已发货", o.resell_id);
@@ -293,7 +295,7 @@ class OrderApi extends Api {
 		if (o == null || o.buyer_id != r.user.id && o.seller_id != r.user.id) {
 			return none("订单不存在");
 		}
-		if (!Arrays.asList(4, 7, 8, 9).contains(o.status)) {
+		if (!Arrays.asList(4, 6, 7, 8, 9, 10).contains(o.status)) {
 			return fail("当前订单不能删除");
 		}
 		if (o.buyer_id == r.user.id) {

@@ -1,0 +1,178 @@
+package com.garritec.app.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garritec.app.R;
+import com.garritec.app.TestSupport;
+import com.garritec.app.utils.Constants;
+import com.garritec.stub.BackendServer;
+import com.garritec.stub.Model.Order;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the order tests share: starting screens, rows of lists, dialogs, the stand-in's orders. */
+final class OrderSteps {
+
+	private OrderSteps() {
+	}
+
+	/** The stand-in with its seed, the app's shared order state cleared, and the user logged in. */
+	static BackendServer begin(int userId) {
+		BackendServer server = TestSupport.server();
+		Constants.changeEntity = null;
+		Constants.entity = null;
+		Constants.activity.clear();
+		ShadowToast.reset();
+		TestSupport.login(userId);
+		return server;
+	}
+
+	static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/** Starts the screen an Intent the app sent names, as Android would. */
+	static Activity follow(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(screen, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets animations (panel slides, a deleted row's collapse) run to their end. */
+	static void runAnimations() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+	}
+
+	static void waitFor(String what, Callable<Boolean> condition) {
+		TestSupport.waitUntil(what, condition);
+	}
+
+	/** Waits until the app's loading spinner (LoadingDialog) is gone: its request has answered. */
+	static void waitForLoading() {
+		waitFor("the request", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d == null || !d.isShowing();
+		});
+	}
+
+	/** The latest toast's text: a plain toast's, or the text of the app's own toast view (Util.showToast). */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		View text = view == null ? null : view.findViewById(R.id.text);
+		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until this toast shows. */
+	static void toast(final String expected) {
+		try {
+			waitFor("toast " + expected, () -> expected.equals(lastToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; last toast: " + lastToast());
+		}
+	}
+
+	static void waitText(final Activity a, final int id, final String expected) {
+		waitFor(expected, () -> expected.equals(text(a, id)));
+	}
+
+	/** The list's row views laid out now (header and footer rows of a pull-to-refresh list left out). */
+	static View row(ListView list, int index) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		int position = index + list.getHeaderViewsCount();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static int rowCount(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps a row as the user does: the list reports the position it holds (with its header rows). */
+	static void tapRow(ListView list, int index) {
+		View row = row(list, index);
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	static List<String> rowTexts(ListView list, int index) {
+		return TestSupport.texts(row(list, index));
+	}
+
+	/** The confirmation dialog on screen: checks its message and presses its positive button. */
+	static void confirm(String message) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			fail("no dialog is showing");
+		}
+		assertEquals(message, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+		dialog.findViewById(R.id.btn_pos).performClick();
+		idle();
+	}
+
+	static Order order(String no) {
+		BackendServer server = BackendServer.get();
+		synchronized (server.store()) {
+			return server.store().order(no);
+		}
+	}
+
+	static int status(String no) {
+		return order(no).status;
+	}
+
+	static boolean shows(View root, String text) {
+		return TestSupport.texts(root).contains(text);
+	}
+
+	static ViewGroup root(Activity a) {
+		return (ViewGroup) a.findViewById(android.R.id.content);
+	}
+}

@@ -175,6 +175,12 @@ public class OrderPayedActivity extends BaseActivity {
 							// type loses the rating view, gets the label "联系买家" and chats with the
 							// buyer.
 							if (type != null && type.equals(BUYER)) {
+								makePointsTV.setOnClickListener(new OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										makeProductPoints();
+									}
+								});
 								contactTV
 										.setOnClickListener(new OnClickListener() {
 											@Override

@@ -16,16 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garritec.app.R;
+import com.garritec.app.activity.MyResellActivity;
+import com.garritec.app.activity.TransportActivity;
 import com.garritec.app.TestSupport;
 import com.garritec.app.utils.Constants;
 import com.garritec.stub.BackendServer;
 import com.garritec.stub.Model.Order;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +159,46 @@ final class OrderSteps {
 		assertEquals(message, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 		dialog.findViewById(R.id.btn_pos).performClick();
 		idle();
+	}
+
+	/** MyResellActivity on a tab (0 已买, 1 已卖) as the user centre opens it; returns that tab's list once loaded. */
+	static ListView myOrders(int tab, int rows) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyResellActivity.class).putExtra("item", tab);
+		MyResellActivity screen = open(MyResellActivity.class, intent).get();
+		final ListView list = ((PullToRefreshListView) screen.findViewById(tab == 0 ? R.id.ymp_done_lv : R.id.ymp_saled_lv))
+				.getRefreshableView();
+		waitFor(rows + " order rows", () -> rowCount(list) == rows);
+		return list;
+	}
+
+	/** Presses a row's action button (付款, 提醒发货, 发货, 确认收货, 删除). */
+	static void rowButton(ListView list, int index, String label) {
+		TextView button = (TextView) row(list, index).findViewById(R.id.doneBtn);
+		assertEquals(label, button.getText().toString());
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		idle();
+	}
+
+	/** The screen the app started from this one, with its Intent checked for the order and side. */
+	static Intent started(Activity from, Class<?> screen, String orderNo, String type) {
+		Intent intent = TestSupport.waitForStarted(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(orderNo, intent.getStringExtra("order_no"));
+		assertEquals(type, intent.getStringExtra("type"));
+		return intent;
+	}
+
+	/** The seller ships an order on TransportActivity with a courier typed by hand (not in the list). */
+	static void ship(int sellerId, String orderNo, String courier, String number) {
+		TestSupport.login(sellerId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransportActivity.class).putExtra("order_no", orderNo);
+		TransportActivity screen = open(TransportActivity.class, intent).get();
+		waitForLoading();
+		type(screen, R.id.transport_company_name, courier);
+		type(screen, R.id.transport_company_number, number);
+		click(screen, R.id.transports_commit);
+		toast("发货成功");
 	}
 
 	static Order order(String no) {

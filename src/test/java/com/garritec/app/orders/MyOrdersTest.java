@@ -1,0 +1,101 @@
+package com.garritec.app.orders;
+
+import static com.garritec.app.orders.OrderSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.garritec.app.TestSupport;
+import com.garritec.app.activity.DealActivity;
+import com.garritec.app.activity.OrderPayedActivity;
+import com.garritec.app.activity.OrderPayingActivity;
+import com.garritec.app.activity.OrderTransportingActivity;
+import com.garritec.app.activity.TransportActivity;
+import com.garritec.app.entity.ProductInfoEntity;
+import com.garritec.stub.BackendServer;
+import com.garritec.stub.Model.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The 已买 and 已卖 tabs of MyResellActivity: rows by status and their buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+	private static Activity screenOf(ListView list) {
+		return (Activity) list.getContext();
+	}
+
+	@Test
+	public void boughtTabOpensOrdersPaysAndDeletes() {
+		begin(1);
+		final ListView list = myOrders(0, 2);
+		assertEquals("[已完成, 德国厨房刀具, ¥350, 删除]", rowTexts(list, 0).subList(1, 5).toString());
+		assertEquals("待付款", rowTexts(list, 1).get(1));
+		Activity screen = screenOf(list);
+
+		tapRow(list, 0);
+		started(screen, OrderPayedActivity.class, "R1000003", "buyer");
+		tapRow(list, 1);
+		started(screen, OrderPayingActivity.class, "R1000001", "buyer");
+
+		rowButton(list, 1, "付款");
+		Intent deal = TestSupport.waitForStarted(screen);
+		assertEquals(DealActivity.class.getName(), deal.getComponent().getClassName());
+		assertEquals("R1000001", ((ProductInfoEntity) deal.getSerializableExtra("entity")).getOrderNo());
+		int left = deal.getIntExtra("time", 0);
+		assertTrue("seconds left " + left, left > 1100 && left <= 1200);
+
+		rowButton(list, 0, "删除");
+		confirm("确定删除所选订单？\n");
+		waitFor("the deleted order", () -> order("R1000003").hidden_buyer);
+		runAnimations();
+		assertEquals(1, rowCount(list));
+		assertEquals("韩国护肤套装", rowTexts(list, 0).get(2));
+	}
+
+	@Test
+	public void paidOrderRemindsTheSeller() {
+		BackendServer server = begin(1);
+		assertTrue(server.markOrderPaid("R1000001"));
+		ListView list = myOrders(0, 2);
+		assertEquals("已付款", rowTexts(list, 1).get(1));
+		rowButton(list, 1, "提醒发货");
+		toast("已提醒卖家发货");
+		Message last = server.store().data.messages.get(server.store().data.messages.size() - 1);
+		assertEquals(2, last.user_id);
+		assertEquals("买家提醒您发货，订单R1000001", last.content);
+	}
+
+	@Test
+	public void soldTabShipsAndOpensTheSellerView() {
+		begin(1);
+		ListView list = myOrders(1, 1);
+		assertEquals("已付款", rowTexts(list, 0).get(1));
+		Activity screen = screenOf(list);
+		rowButton(list, 0, "发货");
+		Intent ship = TestSupport.waitForStarted(screen);
+		assertEquals(TransportActivity.class.getName(), ship.getComponent().getClassName());
+		assertEquals("R1000002", ship.getStringExtra("order_no"));
+		tapRow(list, 0);
+		started(screen, OrderTransportingActivity.class, "R1000002", "seller");
+	}
+
+	@Test
+	public void buyerConfirmsReceiptOnTheRow() {
+		begin(1);
+		ship(1, "R1000002", "顺丰速运", "SF20240001");
+		TestSupport.login(2);
+		final ListView list = myOrders(0, 1);
+		assertEquals("已发货", rowTexts(list, 0).get(1));
+		rowButton(list, 0, "确认收货");
+		confirm("确定已收到宝贝？\n");
+		waitFor("the list refreshed", () -> rowCount(list) == 1 && "已完成".equals(rowTexts(list, 0).get(1)));
+		assertEquals(4, status("R1000002"));
+		assertEquals("sold", BackendServer.get().store().resell(5).state);
+	}
+}

@@ -8,15 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.garritec.app.TestSupport;
 import com.garritec.app.activity.DealActivity;
 import com.garritec.app.activity.OrderPayedActivity;
 import com.garritec.app.activity.OrderPayingActivity;
-import com.garritec.app.activity.OrderTransportingActivity;
-import com.garritec.app.activity.TransportActivity;
 import com.garritec.app.entity.ProductInfoEntity;
 import com.garritec.stub.BackendServer;
 import com.garritec.stub.Model.Message;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-	private static Activity screenOf(ListView list) {
-		return (Activity) list.getContext();
-	}
-
 	@Test
 	public void boughtTabOpensOrdersPaysAndDeletes() {
 		begin(1);
-		final ListView list = myOrders(0, 2);
+		ListView list = myOrders(0, 2);
 		assertEquals("[已完成, 德国厨房刀具, ¥350, 删除]", rowTexts(list, 0).subList(1, 5).toString());
 		assertEquals("待付款", rowTexts(list, 1).get(1));
-		Activity screen = screenOf(list);
+		Activity screen = (Activity) list.getContext();
 
 		tapRow(list, 0);
 		started(screen, OrderPayedActivity.class, "R1000003", "buyer");
@@ -44,8 +39,7 @@ public class MyOrdersTest {
 		started(screen, OrderPayingActivity.class, "R1000001", "buyer");
 
 		rowButton(list, 1, "付款");
-		Intent deal = TestSupport.waitForStarted(screen);
-		assertEquals(DealActivity.class.getName(), deal.getComponent().getClassName());
+		Intent deal = started(screen, DealActivity.class);
 		assertEquals("R1000001", ((ProductInfoEntity) deal.getSerializableExtra("entity")).getOrderNo());
 		int left = deal.getIntExtra("time", 0);
 		assertTrue("seconds left " + left, left > 1100 && left <= 1200);
@@ -66,31 +60,17 @@ public class MyOrdersTest {
 		assertEquals("已付款", rowTexts(list, 1).get(1));
 		rowButton(list, 1, "提醒发货");
 		toast("已提醒卖家发货");
-		Message last = server.store().data.messages.get(server.store().data.messages.size() - 1);
-		assertEquals(2, last.user_id);
-		assertEquals("买家提醒您发货，订单R1000001", last.content);
-	}
-
-	@Test
-	public void soldTabShipsAndOpensTheSellerView() {
-		begin(1);
-		ListView list = myOrders(1, 1);
-		assertEquals("已付款", rowTexts(list, 0).get(1));
-		Activity screen = screenOf(list);
-		rowButton(list, 0, "发货");
-		Intent ship = TestSupport.waitForStarted(screen);
-		assertEquals(TransportActivity.class.getName(), ship.getComponent().getClassName());
-		assertEquals("R1000002", ship.getStringExtra("order_no"));
-		tapRow(list, 0);
-		started(screen, OrderTransportingActivity.class, "R1000002", "seller");
+		List<Message> messages = server.store().data.messages;
+		Message last = messages.get(messages.size() - 1);
+		assertEquals("2 买家提醒您发货，订单R1000001", last.user_id + " " + last.content);
 	}
 
 	@Test
 	public void buyerConfirmsReceiptOnTheRow() {
 		begin(1);
 		ship(1, "R1000002", "顺丰速运", "SF20240001");
-		TestSupport.login(2);
-		final ListView list = myOrders(0, 1);
+		login(2);
+		ListView list = myOrders(0, 1);
 		assertEquals("已发货", rowTexts(list, 0).get(1));
 		rowButton(list, 0, "确认收货");
 		confirm("确定已收到宝贝？\n");

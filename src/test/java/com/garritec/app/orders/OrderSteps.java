@@ -1,16 +1,14 @@
 package com.garritec.app.orders;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,21 +32,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the order tests share: starting screens, rows of lists, dialogs, the stand-in's orders. */
+/** Steps the order tests share. */
 final class OrderSteps {
 
 	private OrderSteps() {
 	}
 
-	/** The stand-in with its seed, the app's shared order state cleared, and the user logged in. */
+	/** The stand-in reseeded, the app's shared order state cleared, the user logged in. */
 	static BackendServer begin(int userId) {
 		BackendServer server = TestSupport.server();
 		Constants.changeEntity = null;
 		Constants.entity = null;
 		Constants.activity.clear();
 		ShadowToast.reset();
-		TestSupport.login(userId);
+		login(userId);
 		return server;
+	}
+
+	static void login(int userId) {
+		TestSupport.login(userId);
+	}
+
+	static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 
 	static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
@@ -56,14 +62,8 @@ final class OrderSteps {
 	}
 
 	/** Starts the screen an Intent the app sent names, as Android would. */
-	static Activity follow(Intent intent) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(screen, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+	static Activity follow(Intent intent) throws ClassNotFoundException {
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).get();
 	}
 
 	static String text(Activity a, int id) {
@@ -80,12 +80,12 @@ final class OrderSteps {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Lets animations (panel slides, a deleted row's collapse) run to their end. */
 	static void runAnimations() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) {
@@ -94,21 +94,14 @@ final class OrderSteps {
 
 	/** Waits until the app's loading spinner (LoadingDialog) is gone: its request has answered. */
 	static void waitForLoading() {
-		waitFor("the request", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d == null || !d.isShowing();
-		});
+		waitFor("the request", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** The latest toast's text: a plain toast's, or the text of the app's own toast view (Util.showToast). */
+	/** The latest toast's text: the app's own toast view (Util.showToast) or a plain toast. */
 	static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		View view = toast.getView();
-		View text = view == null ? null : view.findViewById(R.id.text);
-		return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+		View view = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
+		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Waits until this toast shows. */
@@ -124,7 +117,7 @@ final class OrderSteps {
 		waitFor(expected, () -> expected.equals(text(a, id)));
 	}
 
-	/** The list's row views laid out now (header and footer rows of a pull-to-refresh list left out). */
+	/** A row view of the list, laid out now (header rows not counted). */
 	static View row(ListView list, int index) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -138,7 +131,7 @@ final class OrderSteps {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Taps a row as the user does: the list reports the position it holds (with its header rows). */
+	/** Taps a row; the list reports its position with its header rows, as on a device. */
 	static void tapRow(ListView list, int index) {
 		View row = row(list, index);
 		int position = index + list.getHeaderViewsCount();
@@ -153,18 +146,15 @@ final class OrderSteps {
 	/** The confirmation dialog on screen: checks its message and presses its positive button. */
 	static void confirm(String message) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog == null || !dialog.isShowing()) {
-			fail("no dialog is showing");
-		}
+		assertTrue("a dialog shows", dialog != null && dialog.isShowing());
 		assertEquals(message, ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 		dialog.findViewById(R.id.btn_pos).performClick();
 		idle();
 	}
 
-	/** MyResellActivity on a tab (0 已买, 1 已卖) as the user centre opens it; returns that tab's list once loaded. */
+	/** MyResellActivity on tab 0 (已买) or 1 (已卖) as the user centre opens it; that tab's list once loaded. */
 	static ListView myOrders(int tab, int rows) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyResellActivity.class).putExtra("item", tab);
-		MyResellActivity screen = open(MyResellActivity.class, intent).get();
+		MyResellActivity screen = open(MyResellActivity.class, intent(MyResellActivity.class).putExtra("item", tab)).get();
 		final ListView list = ((PullToRefreshListView) screen.findViewById(tab == 0 ? R.id.ymp_done_lv : R.id.ymp_saled_lv))
 				.getRefreshableView();
 		waitFor(rows + " order rows", () -> rowCount(list) == rows);
@@ -180,20 +170,25 @@ final class OrderSteps {
 		idle();
 	}
 
-	/** The screen the app started from this one, with its Intent checked for the order and side. */
-	static Intent started(Activity from, Class<?> screen, String orderNo, String type) {
+	/** The Intent of the screen the app started from this one, checked for its class. */
+	static Intent started(Activity from, Class<?> screen) {
 		Intent intent = TestSupport.waitForStarted(from);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The same, checked for the order and side an order screen gets. */
+	static Intent started(Activity from, Class<?> screen, String orderNo, String type) {
+		Intent intent = started(from, screen);
 		assertEquals(orderNo, intent.getStringExtra("order_no"));
 		assertEquals(type, intent.getStringExtra("type"));
 		return intent;
 	}
 
-	/** The seller ships an order on TransportActivity with a courier typed by hand (not in the list). */
+	/** The seller ships on TransportActivity with a courier typed by hand (not in the list). */
 	static void ship(int sellerId, String orderNo, String courier, String number) {
-		TestSupport.login(sellerId);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransportActivity.class).putExtra("order_no", orderNo);
-		TransportActivity screen = open(TransportActivity.class, intent).get();
+		login(sellerId);
+		TransportActivity screen = open(TransportActivity.class, intent(TransportActivity.class).putExtra("order_no", orderNo)).get();
 		waitForLoading();
 		type(screen, R.id.transport_company_name, courier);
 		type(screen, R.id.transport_company_number, number);
@@ -212,11 +207,7 @@ final class OrderSteps {
 		return order(no).status;
 	}
 
-	static boolean shows(View root, String text) {
-		return TestSupport.texts(root).contains(text);
-	}
-
-	static ViewGroup root(Activity a) {
-		return (ViewGroup) a.findViewById(android.R.id.content);
+	static boolean shows(Activity a, String text) {
+		return TestSupport.texts(a.findViewById(android.R.id.content)).contains(text);
 	}
 }

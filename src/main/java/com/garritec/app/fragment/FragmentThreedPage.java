@@ -149,6 +149,9 @@ public class FragmentThreedPage extends BaseFragment implements View.OnClickList
         parentView.findViewById(R.id.usercenter_ymp_untraded).setOnClickListener(this);
         parentView.findViewById(R.id.usercenter_ymp_auction).setOnClickListener(this);
 		parentView.findViewById(R.id.usercenter_coupon).setOnClickListener(this);
+        parentView.findViewById(R.id.usercenter_comment_lin).setOnClickListener(this);
+        parentView.findViewById(R.id.usercenter_disclose_lin).setOnClickListener(this);
+        parentView.findViewById(R.id.usercenter_all_order_lin).setOnClickListener(this);
         remorySize = (TextView) parentView.findViewById(R.id.usercenter_cache_number_text);
         remorySize.setText(Util.getDirectorySize());
         loginWeChat = (LinearLayout) parentView.findViewById(R.id.frag3_wechat);

@@ -1,0 +1,139 @@
+package com.garritec.app.more;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritec.app.R;
+import com.garritec.app.TestSupport;
+import com.garritec.app.activity.MainActivity;
+import com.garritec.app.utils.Constants;
+import com.garritec.stub.BackendServer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers the money, points, messages and settings tests share. */
+final class More {
+
+	private More() {
+	}
+
+	/** Fresh stand-in state, no screens left from earlier tests, the seed user logged in. */
+	static BackendServer begin(int userId) {
+		BackendServer server = TestSupport.server();
+		Constants.activity.clear();
+		TestSupport.login(userId);
+		return server;
+	}
+
+	/** MainActivity with the user centre (tab 3) loaded for the logged-in user. */
+	static MainActivity userCentre() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TextView name = (TextView) main.findViewById(R.id.usercenter_username_text);
+		TestSupport.waitUntil("user centre", new Callable<Boolean>() {
+			public Boolean call() {
+				return name.getText().length() > 0;
+			}
+		});
+		return main;
+	}
+
+	/** Clicks a view of the screen and starts the screen it opens, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from, int viewId, Class<T> expected) {
+		from.findViewById(viewId).performClick();
+		Intent intent = TestSupport.waitForStarted(from);
+		if (!expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("opened " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until a view shows this text. */
+	static void waitForText(final Activity activity, final int id, final String expected) {
+		TestSupport.waitUntil(expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(activity, id));
+			}
+		});
+	}
+
+	/** The message of the open AlertButtonDialog. */
+	static String dialogMessage() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+	}
+
+	/** Presses a button of the open AlertButtonDialog (R.id.btn_pos or R.id.btn_neg). */
+	static void dialogButton(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The rows a list shows (header and footer rows left out), each as its texts joined by "|". */
+	static List<String> rows(AbsListView list) {
+		List<String> out = new ArrayList<String>();
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		for (int i = headers; i < count - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.add(String.join("|", TestSupport.texts(row)));
+		}
+		return out;
+	}
+
+	/** Waits until a list shows this many rows. */
+	static List<String> waitForRows(final AbsListView list, final int count) {
+		TestSupport.waitUntil(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).size() == count;
+			}
+		});
+		return rows(list);
+	}
+
+	/** Drags a pull-to-refresh view past its threshold: down at its top, or up at its end. */
+	static void pull(PullToRefreshBase<?> view, boolean up) {
+		View inner = view.getRefreshableView();
+		if (inner instanceof ListView) {
+			((ListView) inner).setSelection(up ? ((ListView) inner).getCount() - 1 : 0);
+		} else {
+			inner.scrollTo(0, up ? 100000 : 0);
+		}
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		float from = up ? 700 : 100;
+		float to = up ? 100 : 700;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { from, (from + to) / 2, to, to };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 200, ys[i], 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+}

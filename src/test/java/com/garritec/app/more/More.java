@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Helpers the money, points, messages and settings tests share. */
 final class More {
@@ -80,6 +82,24 @@ final class More {
 		});
 	}
 
+	/** The text of the latest toast: Util.showToast's own view, or a plain Toast's text. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		TextView text = view == null ? null : (TextView) view.findViewById(R.id.text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until a toast with this text shows. */
+	static void waitForToast(final String expected) {
+		TestSupport.waitUntil("toast " + expected, new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(toast());
+			}
+		});
+		ShadowToast.reset();
+	}
+
 	/** The message of the open AlertButtonDialog. */
 	static String dialogMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
@@ -104,6 +124,17 @@ final class More {
 		return out;
 	}
 
+	/** The shown view of a list's row (header rows not counted), once the list has laid it out. */
+	static View rowView(final ListView list, final int position) {
+		final int index = position + list.getHeaderViewsCount();
+		TestSupport.waitUntil("row " + position, new Callable<Boolean>() {
+			public Boolean call() {
+				return index >= list.getFirstVisiblePosition() && index <= list.getLastVisiblePosition();
+			}
+		});
+		return list.getChildAt(index - list.getFirstVisiblePosition());
+	}
+
 	/** Waits until a list shows this many rows. */
 	static List<String> waitForRows(final AbsListView list, final int count) {
 		TestSupport.waitUntil(count + " rows", new Callable<Boolean>() {
@@ -114,26 +145,21 @@ final class More {
 		return rows(list);
 	}
 
-	/** Drags a pull-to-refresh view past its threshold: down at its top, or up at its end. */
+	/** Drags a pull-to-refresh view down (from its top) or up (at its end) until it starts to refresh. */
 	static void pull(PullToRefreshBase<?> view, boolean up) {
-		View inner = view.getRefreshableView();
-		if (inner instanceof ListView) {
-			((ListView) inner).setSelection(up ? ((ListView) inner).getCount() - 1 : 0);
-		} else {
-			inner.scrollTo(0, up ? 100000 : 0);
-		}
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		float from = up ? 700 : 100;
-		float to = up ? 100 : 700;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { from, (from + to) / 2, to, to };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 200, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
+		int h = view.getHeight();
+		float from = up ? h * 0.9f : h * 0.1f;
+		float to = up ? h * 0.1f : h * 0.9f;
+		for (int n = 0; n < 20 && !(up ? view.isFooterShown() : view.isHeaderShown()); n++) {
+			long t = SystemClock.uptimeMillis();
+			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			float[] ys = { from, (from + to) / 2, to, to };
+			for (int i = 0; i < actions.length; i++) {
+				MotionEvent e = MotionEvent.obtain(t, t + i * 300, actions[i], view.getWidth() / 2f, ys[i], 0);
+				view.dispatchTouchEvent(e);
+				e.recycle();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+			}
 		}
 	}
 }

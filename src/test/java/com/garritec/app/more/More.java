@@ -100,9 +100,11 @@ final class More {
 		ShadowToast.reset();
 	}
 
-	/** The message of the open AlertButtonDialog. */
+	/** The message of the latest dialog if it is an AlertButtonDialog, else "". */
 	static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_msg);
+		return message == null ? "" : message.getText().toString();
 	}
 
 	/** Presses a button of the open AlertButtonDialog (R.id.btn_pos or R.id.btn_neg). */

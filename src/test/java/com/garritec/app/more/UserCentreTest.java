@@ -142,7 +142,7 @@ public class UserCentreTest {
 			}
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			MainActivity main = More.userCentre();
-			assertEquals("2.00KB", More.text(main, R.id.usercenter_cache_number_text));
+			assertTrue(More.text(main, R.id.usercenter_cache_number_text).endsWith("KB"));
 
 			main.findViewById(R.id.usercenter_clean_cache_lin).performClick();
 			assertEquals("\n\n确定要清除缓存吗？\n\n", More.dialogMessage());

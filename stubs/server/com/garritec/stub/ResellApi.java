@@ -15,6 +15,9 @@ import com.garritec.stub.Model.User;
 /** Second-hand items ("resell"): lists, detail, publishing, uploads, my items, seller profile. */
 class ResellApi extends Api {
 
+	/** Points (羊毛) a 置顶 (refresh) of an item costs, as the app's confirmation says. */
+	static final int REFRESH_POINTS = 5;
+
 	ResellApi(BackendServer server) {
 		super(server);
 	}
@@ -233,14 +236,14 @@ class ResellApi extends Api {
 				"video_img", Store.url(x.video_img)));
 	}
 
-	/** My items not sold yet: status 0 pending (or not passed), 1 approved, 2 rejected, 3 taken down. */
+	/** My items not in trade or sold: status 0 pending (or not passed), 1 approved, 2 rejected, 3 taken down. */
 	private Reply myItems(Req r) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (int k = s().data.resells.size() - 1; k >= 0; k--) {
 			Resell x = s().data.resells.get(k);
-			if (x.user_id == r.user.id && !x.deleted && !x.state.equals("sold")) {
-				int status = Arrays.asList("review", "onsale", "rejected", "down").indexOf(x.state);
-				rows.add(obj("id", String.valueOf(x.id), "status", status < 0 ? 1 : status, "deleted", false,
+			int status = Arrays.asList("review", "onsale", "rejected", "down").indexOf(x.state);
+			if (x.user_id == r.user.id && !x.deleted && status >= 0) {
+				rows.add(obj("id", String.valueOf(x.id), "status", status, "deleted", false,
 						"title", x.title, "price", yuan(x.price), "add_time", s().time(x.add_time),
 						"cover_img", Store.url(x.img_url.get(0)), "rejection", x.rejection));
 			}
@@ -256,8 +259,12 @@ class ResellApi extends Api {
 		if (!x.state.equals("onsale")) {
 			return fail("只有已通过的宝贝可以刷新");
 		}
+		if (r.user.all_points < REFRESH_POINTS) {
+			return fail("羊毛不足，置顶需要" + REFRESH_POINTS + "根羊毛");
+		}
+		r.user.all_points -= REFRESH_POINTS;
 		x.add_time = s().now();
-		return ok("刷新成功", null);
+		return ok("置顶成功，扣除" + REFRESH_POINTS + "根羊毛", null);
 	}
 
 	private Reply delete(Req r) {

@@ -1,0 +1,640 @@
+package com.garritec.app.listings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritec.app.R;
+import com.garritec.app.TestSupport;
+import com.garritec.app.activity.AddYMPActivity;
+import com.garritec.app.activity.BuyProductActivity;
+import com.garritec.app.activity.ChatActivity;
+import com.garritec.app.activity.DealActivity;
+import com.garritec.app.activity.LoginActivity;
+import com.garritec.app.activity.MainActivity;
+import com.garritec.app.activity.MyLikeActivity;
+import com.garritec.app.activity.MyResellActivity;
+import com.garritec.app.activity.OldWebActivity;
+import com.garritec.app.activity.UpdateYMPActivity;
+import com.garritec.app.activity.UserInfoActivity;
+import com.garritec.app.activity.VideoActivity;
+import com.garritec.app.activity.YMPInfoActivity;
+import com.garritec.app.entity.ProductInfoEntity;
+import com.garritec.app.utils.Constants;
+import com.garritec.app.utils.Util;
+import com.garritec.stub.Model;
+import com.garritec.stub.Png;
+import com.garritec.stub.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Listings: item detail, seller profile, publishing and editing, my listings, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ListingsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Store store;
+
+	@Before
+	public void setUp() {
+		store = TestSupport.server().store();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void detailShowsTheItemAndHandsOver() throws Exception {
+		TestSupport.login(1);
+		store.resell(1).video = "clip.mp4";
+		store.resell(1).video_img = "clip.png";
+		YMPInfoActivity a = detail("1", true);
+
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("九成新单反相机") && shown.contains("¥2800") && shown.contains("国内￥3500"));
+		assertTrue(shown, shown.contains("小红") && shown.contains("相机快门数多少？") && shown.contains("立即购买"));
+		// the video page comes first, then the two photos; a photo opens the zoomable gallery
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.ympViewPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ympinfo_video_mark).getVisibility());
+		a.findViewById(333).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.originalLayout).getVisibility());
+		assertEquals(3, ((android.widget.Gallery) a.findViewById(R.id.pic_gallery)).getAdapter().getCount());
+		a.findViewById(R.id.ympinfo_video_play).performClick();
+		clickInDialog("继续播放");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ympinfo_video_videoView).getVisibility());
+
+		a.findViewById(R.id.ymp_buy).performClick();
+		Intent buy = next(a, BuyProductActivity.class);
+		assertEquals("1", ((ProductInfoEntity) buy.getSerializableExtra("entity")).getId());
+		a.findViewById(R.id.chat).performClick();
+		assertEquals("1", ((ProductInfoEntity) next(a, ChatActivity.class).getSerializableExtra("product_entity")).getId());
+		a.findViewById(R.id.zixun_toWeb).performClick();
+		assertEquals("http://m.app.example/share/resell/1", next(a, OldWebActivity.class).getStringExtra("url"));
+		a.findViewById(R.id.ymp_titleRight).performClick();
+		assertEquals("http://m.app.example/share/resell/1", OnekeyShare.getLastShown().get("url"));
+		a.findViewById(R.id.sendUserImg).performClick();
+		assertEquals("2", next(a, UserInfoActivity.class).getStringExtra("sellerId"));
+	}
+
+	@Test
+	public void commentsPageSendAndReply() throws Exception {
+		TestSupport.login(1);
+		for (int i = 0; i < 11; i++) {
+			comment(1, 2, "第" + i + "条");
+		}
+		YMPInfoActivity a = detail("1", true);
+		ListView list = (ListView) a.findViewById(R.id.plListView);
+		assertEquals(10, list.getAdapter().getCount());
+		scrollToEnd(a.findViewById(R.id.ympinfo_scrollView));
+		waitFor("page 2 of the comments", () -> list.getAdapter().getCount() == 12);
+
+		a.findViewById(R.id.frag1_info_commLay).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ymp_chat_lay).getVisibility());
+		EditText box = (EditText) a.findViewById(R.id.ymp_info_sendmsg);
+		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论需要长度为1-100字");
+		box.setText(new String(new char[101]).replace('\0', '好'));
+		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论需要长度为1-100字");
+		box.setText("还能便宜点吗？");
+		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论成功");
+		waitFor("the new comment on top", () -> texts(list.getChildAt(0)).contains("还能便宜点吗？"));
+		assertTrue(texts(a).contains("13 条评论"));
+
+		// tapping a comment replies to its writer
+		int pos = 0;
+		while (!texts(list.getChildAt(pos)).contains("小红")) {
+			pos++;
+		}
+		list.performItemClick(list.getChildAt(pos), pos, pos);
+		assertEquals("@小红", box.getHint().toString());
+		box.setText("不议价");
+		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论成功");
+		waitFor("the reply on top", () -> texts(list.getChildAt(0)).contains("@小红："));
+		Model.Comment reply = store.data.comments.get(store.data.comments.size() - 1);
+		assertEquals(2, reply.reply_user_id);
+		assertEquals("不议价", reply.comment);
+	}
+
+	@Test
+	public void likeNeedsLoginAndToggles() throws Exception {
+		YMPInfoActivity a = detail("1", true);
+		for (int id : new int[] { R.id.frag1_info_loveBtn, R.id.frag1_info_commLay, R.id.chat, R.id.ymp_buy }) {
+			toast(() -> a.findViewById(id).performClick(), "请先登录");
+			next(a, LoginActivity.class);
+		}
+		ListView list = (ListView) a.findViewById(R.id.plListView);
+		toast(() -> list.performItemClick(list.getChildAt(0), 0, 0), "请先登录再回复评论");
+
+		TestSupport.login(3);
+		a.findViewById(R.id.frag1_info_loveBtn).performClick();
+		waitFor("liked", () -> texts(a).contains("2 人喜欢"));
+		assertTrue(store.user(3).fav_resell.contains(1));
+		assertEquals(33, shadowOf(a).getResultCode());
+		a.findViewById(R.id.frag1_info_loveBtn).performClick();
+		waitFor("unliked", () -> texts(a).contains("1 人喜欢"));
+		assertFalse(store.user(3).fav_resell.contains(1));
+		assertEquals(3, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void buyButtonFollowsTheStatusAndRefusesOwnItem() throws Exception {
+		TestSupport.login(1);
+		store.resell(2).state = "down";
+		String[][] cases = { { "3", "去付款", "true" }, { "5", "交易中", "false" }, { "6", "已售出", "false" },
+				{ "7", "审核中", "false" }, { "2", "仅供查看", "false" } };
+		for (String[] c : cases) {
+			TextView buy = (TextView) detail(c[0], false).findViewById(R.id.ymp_buy);
+			assertEquals(c[1], buy.getText().toString());
+			assertEquals(c[0], Boolean.parseBoolean(c[2]), buy.isEnabled());
+		}
+		// my unpaid order of item 3 goes to payment with the time left
+		YMPInfoActivity paying = detail("3", false);
+		paying.findViewById(R.id.ymp_buy).performClick();
+		Intent deal = waitNext(paying, DealActivity.class);
+		assertTrue(deal.getIntExtra("time", 0) > 0);
+
+		// my own item opened before logging in: buying it after login is refused
+		store.resell(2).state = "onsale";
+		Util.write(RuntimeEnvironment.getApplication(), "", "");
+		YMPInfoActivity own = detail("2", false);
+		TestSupport.login(1);
+		toast(() -> own.findViewById(R.id.ymp_buy).performClick(), "不能购买自己发布的产品");
+
+		YMPInfoActivity[] gone = new YMPInfoActivity[1];
+		toast(() -> gone[0] = start(YMPInfoActivity.class, YMPInfoActivity.class, "id", "99"), "该宝贝不存在或已下架");
+		assertTrue(gone[0].isFinishing());
+	}
+
+	@Test
+	public void sellerProfileShowsCountsAndPagesItems() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Model.Resell x = new Model.Resell();
+			x.id = 100 + i;
+			x.user_id = 2;
+			x.title = "闲置好物" + i;
+			x.price = "10";
+			x.state = "onsale";
+			x.add_time = -100000 - i;
+			x.img_url.add("p.png");
+			store.data.resells.add(x);
+		}
+		UserInfoActivity a = start(UserInfoActivity.class, UserInfoActivity.class, "sellerId", "2");
+		android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.gridViewUser);
+		waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		assertEquals("小红", text(a, R.id.user_nickName));
+		assertEquals("13", text(a, R.id.resell));
+		assertEquals("5.0", text(a, R.id.score));
+		assertEquals("1", text(a, R.id.comment));
+		assertEquals("1", text(a, R.id.save));
+		pullUp((PullToRefreshBase<?>) a.findViewById(R.id.userinfo_scrollview));
+		waitFor("the second page", () -> grid.getAdapter().getCount() == 13);
+
+		View first = grid.getChildAt(0);
+		assertTrue(texts(first).contains("九成新单反相机"));
+		first.findViewById(R.id.hot).performClick();
+		Intent open = next(a, YMPInfoActivity.class);
+		assertEquals("1", open.getStringExtra("id"));
+		assertFalse(open.getBooleanExtra("click", true));
+	}
+
+	@Test
+	public void publishFromThePlusButton() throws Exception {
+		TestSupport.login(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.addYMP).performClick();
+		AddYMPActivity a = Robolectric.buildActivity(AddYMPActivity.class, next(main, AddYMPActivity.class)).setup().get();
+		assertEquals("添加商品", text(a, R.id.top_center_text2));
+		fill(a, "九成新蓝牙音箱", "音质很好，用了半年，无磕碰。", "199");
+		((EditText) a.findViewById(R.id.addymp_country_price)).setText("299");
+		a.findViewById(R.id.addymp_category_layout).performClick();
+		clickInDialog("数码电子");
+		a.findViewById(R.id.addymp_country_layout).performClick();
+		clickInDialog("日本");
+		assertEquals("数码电子", text(a, R.id.addymp_category));
+		assertEquals("日本", text(a, R.id.addymp_country));
+
+		takePhoto(a, R.id.add_ymp_item_img1);
+		waitFor("photo 1 uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root1).getVisibility() == View.GONE);
+		pickPhoto(a, R.id.add_ymp_item_img2, image());
+		waitFor("photo 2 uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root2).getVisibility() == View.GONE);
+		recordVideo(a);
+		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
+
+		int before = store.data.resells.size();
+		toast(() -> a.findViewById(R.id.pro_input).performClick(), "发布成功，等待审核");
+		assertTrue(a.isFinishing());
+		Model.Resell x = store.data.resells.get(before);
+		assertEquals("九成新蓝牙音箱", x.title);
+		assertEquals(1, x.user_id);
+		assertEquals(9, x.cate_id);
+		assertEquals(3, x.country_id);
+		assertEquals("299", x.domestic_price);
+		assertEquals(2, x.img_url.size());
+		assertTrue(x.video, store.files.containsKey(x.video));
+		assertEquals("review", x.state);
+	}
+
+	@Test
+	public void publishChecksEachFieldInOrder() throws Exception {
+		TestSupport.login(1);
+		AddYMPActivity a = start(AddYMPActivity.class, AddYMPActivity.class);
+		View send = a.findViewById(R.id.pro_input);
+		toast(send::performClick, "标题字符数需在4~60之内");
+		fill(a, "音箱", "", "");
+		toast(send::performClick, "标题字符数需在4~60之内");
+		fill(a, "蓝牙音箱", "太短了", "");
+		toast(send::performClick, "内容字符数需在10~200之内");
+		fill(a, "蓝牙音箱", "音质很好，用了半年。", "");
+		toast(send::performClick, "商品价格不正确");
+		fill(a, "蓝牙音箱", "音质很好，用了半年。", "-1");
+		toast(send::performClick, "商品价格不正确");
+		fill(a, "蓝牙音箱", "音质很好，用了半年。", "99");
+		toast(send::performClick, "请选择商品分类");
+		a.findViewById(R.id.addymp_category_layout).performClick();
+		clickInDialog("母婴玩具");
+		toast(send::performClick, "请选择商品来源");
+		a.findViewById(R.id.addymp_country_layout).performClick();
+		clickInDialog("其他");
+		toast(send::performClick, "至少添加2张商品图片");
+
+		pickPhoto(a, R.id.add_ymp_item_img1, image());
+		toast(send::performClick, "请稍等，还有图片正在上传...");
+		waitFor("photo uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root1).getVisibility() == View.GONE);
+		recordVideo(a);
+		toast(send::performClick, "请稍等，视频正在上传...");
+		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
+		toast(send::performClick, "至少添加2张商品图片");
+
+		toast(() -> pickPhoto(a, R.id.add_ymp_item_img2, new File(tmp.getRoot(), "gone.jpg")), "图片已被删除");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		a.findViewById(R.id.add_ymp_item_img2).performClick();
+		toast(() -> clickInDialog("拍照"), "请插入sd卡");
+
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		clickInDialog("确定");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void recorderOpensFromTheVideoSlotAndGoesBack() throws Exception {
+		TestSupport.login(1);
+		AddYMPActivity a = start(AddYMPActivity.class, AddYMPActivity.class);
+		a.findViewById(R.id.add_ymp_item_img7).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(VideoActivity.class.getName(), started.intent.getComponent().getClassName());
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
+		assertEquals(View.VISIBLE, video.findViewById(R.id.btn_start).getVisibility());
+		video.findViewById(R.id.videoBack).performClick();
+		assertTrue(video.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(video).getResultCode());
+	}
+
+	@Test
+	public void editMyListingFromMyListings() throws Exception {
+		TestSupport.login(1);
+		MyResellActivity hub = myListings();
+		View row = row(hub, "日本带回保温杯");
+		row.findViewById(R.id.doneBtn).performClick();
+		clickInDialog("编辑");
+		UpdateYMPActivity a = Robolectric.buildActivity(UpdateYMPActivity.class, next(hub, UpdateYMPActivity.class)).setup().get();
+		waitFor("prefilled", () -> "日本带回保温杯".equals(((EditText) a.findViewById(R.id.edit_name)).getText().toString()));
+		assertEquals("修改商品", text(a, R.id.top_center_text2));
+		assertEquals("150", ((EditText) a.findViewById(R.id.edit_value)).getText().toString());
+		assertEquals("奇葩杂烩", text(a, R.id.addymp_category));
+		assertEquals("德国", text(a, R.id.addymp_country));
+
+		View send = a.findViewById(R.id.pro_input);
+		fill(a, "杯", "全新未用，保温效果很好，颜色是白色。", "150");
+		toast(send::performClick, "标题字符数需在4~60之内");
+		fill(a, "日本带回保温杯 白色", "全新未用，保温效果很好，颜色是白色。", "");
+		toast(send::performClick, "商品价格不正确");
+		a.findViewById(R.id.add_ymp_item_delete2).performClick();
+		fill(a, "日本带回保温杯 白色", "全新未用，保温效果很好，颜色是白色。", "120");
+		toast(send::performClick, "至少添加2张商品图片");
+		pickPhoto(a, R.id.add_ymp_item_img2, image());
+		waitFor("photo uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root2).getVisibility() == View.GONE);
+		toast(send::performClick, "修改成功，等待审核");
+		assertTrue(a.isFinishing());
+		Model.Resell x = store.resell(2);
+		assertEquals("日本带回保温杯 白色", x.title);
+		assertEquals("120", x.price);
+		assertEquals("review", x.state);
+		assertFalse(x.img_url.contains("resell2b.png"));
+		waitFor("the list refreshed", () -> texts(row(hub, "日本带回保温杯 白色")).contains("未审核"));
+	}
+
+	@Test
+	public void myListingsShowReviewStatesDeleteAndTop() throws Exception {
+		TestSupport.login(1);
+		Model.Resell down = store.resell(7);
+		store.resell(5).state = "down";
+		MyResellActivity hub = myListings();
+		assertTrue(texts(row(hub, "日本带回保温杯")).contains("已通过"));
+		String rejected = texts(row(hub, "旧款平板电脑"));
+		assertTrue(rejected, rejected.contains("未通过") && rejected.contains("回复：图片不清晰，请重新上传"));
+		View downRow = row(hub, "儿童自行车");
+		assertTrue(texts(downRow).contains("已下架"));
+
+		// 置顶 costs 5 points after its confirmation
+		long before = store.resell(2).add_time;
+		row(hub, "日本带回保温杯").findViewById(R.id.refreshBtn).performClick();
+		assertTrue(dialogTexts().contains("\n置顶将会扣除5根羊毛，是否继续？\n"));
+		toast(() -> clickInDialog("确定"), "置顶成功，扣除5根羊毛");
+		assertEquals(1195, store.user(1).all_points);
+		assertTrue(store.resell(2).add_time > before || store.resell(2).add_time == store.now());
+
+		// a taken-down item offers only 删除, with its confirmation
+		downRow.findViewById(R.id.doneBtn).performClick();
+		assertTrue(dialogTexts().contains("确定删除所选商品？"));
+		toast(() -> clickInDialog("确认"), "删除成功");
+		waitFor("the row removed", () -> row(hub, "儿童自行车") == null);
+		assertEquals(null, store.resell(5));
+
+		// 更多 -> 删除 on the rejected item
+		row(hub, "旧款平板电脑").findViewById(R.id.doneBtn).performClick();
+		clickInDialog("删除");
+		toast(() -> clickInDialog("确认"), "删除成功");
+		waitFor("the row removed", () -> row(hub, "旧款平板电脑") == null);
+		assertTrue(down.deleted);
+
+		// a row opens the detail without sharing
+		View item = row(hub, "日本带回保温杯");
+		ListView list = ((PullToRefreshListView) item.getParent().getParent()).getRefreshableView();
+		list.performItemClick(item, list.indexOfChild(item) + list.getFirstVisiblePosition(), 0);
+		Intent open = next(hub, YMPInfoActivity.class);
+		assertEquals("2", open.getStringExtra("id"));
+		assertEquals("no_share", open.getStringExtra("tag"));
+	}
+
+	@Test
+	public void favouritesListUnfavouriteAndEmptyState() throws Exception {
+		TestSupport.login(1);
+		MyLikeActivity a = start(MyLikeActivity.class, MyLikeActivity.class);
+		View ymp = a.getFragmentManager().findFragmentById(R.id.fragement_page1).getView();
+		View zixun = a.getFragmentManager().findFragmentById(R.id.fragement_page2).getView();
+		waitFor("the liked item", () -> texts(ymp).contains("九成新单反相机"));
+		a.findViewById(R.id.my_like_zixun_lin).performClick();
+		waitFor("the liked news", () -> texts(zixun).contains("保湿面霜两件装"));
+		assertEquals(View.VISIBLE, zixun.getVisibility());
+
+		// unliked in the detail screen opened from the row: the row goes
+		ListView news = ((PullToRefreshListView) zixun.findViewById(R.id.ymp_done_lv)).getRefreshableView();
+		View newsRow = news.getChildAt(1);
+		newsRow.findViewById(R.id.praise).performClick();
+		assertTrue(dialogTexts().contains("是否取消收藏？\n"));
+		clickInDialog("确认");
+		waitFor("the news row removed", () -> !texts(zixun).contains("保湿面霜两件装"));
+		assertFalse(store.user(1).fav_info.contains(2));
+		assertEquals(View.VISIBLE, zixun.findViewById(R.id.ymp_done_default).getVisibility());
+
+		a.findViewById(R.id.my_like_ymp_lin).performClick();
+		ListView items = ((PullToRefreshListView) ymp.findViewById(R.id.ymp_done_lv)).getRefreshableView();
+		items.performItemClick(items.getChildAt(1), 1, 0);
+		ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("1", open.intent.getStringExtra("id"));
+		shadowOf(a).receiveResult(open.intent, 3, null);
+		waitFor("the item row removed", () -> !texts(ymp).contains("九成新单反相机"));
+
+		TestSupport.login(3);
+		MyLikeActivity empty = start(MyLikeActivity.class, MyLikeActivity.class);
+		View none = empty.getFragmentManager().findFragmentById(R.id.fragement_page1).getView();
+		waitFor("the empty state", () -> none.findViewById(R.id.ymp_done_default).getVisibility() == View.VISIBLE);
+	}
+
+	// ---- helpers
+
+	private YMPInfoActivity detail(String id, boolean click) {
+		final YMPInfoActivity a = start(YMPInfoActivity.class, YMPInfoActivity.class, "id", id, "click", click);
+		waitFor("the detail of " + id, () -> text(a, R.id.favoriteSizeLayout).endsWith("人喜欢"));
+		return a;
+	}
+
+	private static <T extends Activity> T start(Class<T> type, Class<?> target, Object... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) extras[i + 1]);
+			} else {
+				intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private MyResellActivity myListings() {
+		MyResellActivity hub = Robolectric.buildActivity(MyResellActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyResellActivity.class).putExtra("item", 2)).setup().get();
+		waitFor("my listings", () -> row(hub, "日本带回保温杯") != null);
+		return hub;
+	}
+
+	/** The shown row of 未交易 holding this title, or null. */
+	private static View row(MyResellActivity hub, String title) {
+		View tab = hub.getFragmentManager().findFragmentById(R.id.fragement_page3).getView();
+		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.ymp_trading_lv)).getRefreshableView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.getVisibility() == View.VISIBLE && row.findViewById(R.id.ympOrder_title) != null
+					&& title.equals(text(row, R.id.ympOrder_title))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private void comment(int item, int user, String text) {
+		Model.Comment c = new Model.Comment();
+		c.id = store.nextId();
+		c.type = "resell";
+		c.type_id = item;
+		c.user_id = user;
+		c.comment = text;
+		c.add_time = -50000;
+		store.data.comments.add(0, c);
+	}
+
+	private static void fill(Activity a, String title, String content, String price) {
+		((EditText) a.findViewById(R.id.edit_name)).setText(title);
+		((EditText) a.findViewById(R.id.edit_content)).setText(content);
+		((EditText) a.findViewById(R.id.edit_value)).setText(price);
+	}
+
+	/** A small PNG file, as a camera or the gallery would leave. */
+	private File image() throws Exception {
+		File f = tmp.newFile();
+		write(f, Png.placeholder("photo.png"));
+		return f;
+	}
+
+	private static void write(File f, byte[] bytes) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(bytes);
+		}
+	}
+
+	/** 拍照 in the photo sheet; the camera writes the photo where the app asked. */
+	private static void takePhoto(Activity a, int slot) throws Exception {
+		a.findViewById(slot).performClick();
+		clickInDialog("拍照");
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		write(photo, Png.placeholder("photo.png"));
+		photo.deleteOnExit();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	/** 相册 in the photo sheet; the gallery answers with the file. */
+	private static void pickPhoto(Activity a, int slot, File file) {
+		a.findViewById(slot).performClick();
+		clickInDialog("相册");
+		ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+		shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+	}
+
+	/** The video slot opens the recorder, which hands back its recording through Constants. */
+	private void recordVideo(Activity a) throws Exception {
+		a.findViewById(R.id.add_ymp_item_img7).performClick();
+		ShadowActivity.IntentForResult recorder = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(VideoActivity.class.getName(), recorder.intent.getComponent().getClassName());
+		File clip = tmp.newFile("clip.mp4");
+		write(clip, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		Constants.videoPath = clip.getPath();
+		Constants.oldVideoPath = clip.getPath();
+		shadowOf(a).receiveResult(recorder.intent, Activity.RESULT_OK, null);
+	}
+
+	private static Intent next(Activity a, Class<?> target) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertNotNull("no screen started, expected " + target.getSimpleName(), intent);
+		assertEquals(target.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static Intent waitNext(Activity a, Class<?> target) {
+		Intent intent = TestSupport.waitForStarted(a);
+		assertEquals(target.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Runs the action and waits for the toast it shows (Toast.makeText or the app's own toast view). */
+	private static void toast(Runnable action, String text) {
+		int before = ShadowToast.shownToastCount();
+		action.run();
+		waitFor("toast " + text, () -> ShadowToast.shownToastCount() > before && text.equals(lastToast()));
+	}
+
+	private static String lastToast() {
+		String text = ShadowToast.getTextOfLatestToast();
+		View view = ShadowToast.getLatestToast().getView();
+		return view == null ? text : ((TextView) view.findViewById(R.id.text)).getText().toString();
+	}
+
+	/** Waits, letting animations run, until the condition holds. */
+	private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
+		TestSupport.waitUntil(what, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.call();
+		});
+	}
+
+	private static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	private static String texts(View v) {
+		return v == null ? "" : String.join("|", TestSupport.texts(v));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogTexts() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** Clicks the view showing this text in the dialog on top. */
+	private static void clickInDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(text, d != null && d.isShowing());
+		View v = find(d.getWindow().getDecorView(), text);
+		assertNotNull(text + " in " + dialogTexts(), v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void scrollToEnd(View scroll) {
+		scroll.scrollTo(0, 1 << 20);
+	}
+
+	/** Drags the content up past the end, as a pull-up to load more does. */
+	private static void pullUp(PullToRefreshBase<?> view) {
+		scrollToEnd(view.getRefreshableView());
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 400, 300, 200, 100 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+		}
+	}
+}

@@ -43,7 +43,11 @@ import com.garritec.app.view.LoadingDialog;
 import com.garritec.app.view.XgoVideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -601,6 +605,22 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 					// is assigned on this background thread, so it can still be null just after
 					// endRecord returns.
 					file2 = new File(XgoFileUtils.getVideoSmailDir(), FileName);
+					// No transcoder is bundled, so the clip is carried over as recorded; mHandler then
+					// hears that it is ready (0) or that this failed (1).
+					try {
+						InputStream in = new FileInputStream(file1);
+						OutputStream out = new FileOutputStream(file2);
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) > 0) {
+							out.write(buffer, 0, n);
+						}
+						in.close();
+						out.close();
+						mHandler.sendEmptyMessage(0);
+					} catch (IOException e) {
+						mHandler.sendEmptyMessage(1);
+					}
 				}
 			}.start();
 }

@@ -13,8 +13,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.MediaRecorder;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +52,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -64,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** Listings: item detail, seller profile, publishing and editing, my listings, favourites. */
@@ -315,17 +320,37 @@ public class ListingsTest {
 	}
 
 	@Test
-	public void recorderOpensFromTheVideoSlotAndGoesBack() throws Exception {
+	public void recorderRecordsAndHandsTheClipBack() throws Exception {
 		TestSupport.login(1);
 		AddYMPActivity a = start(AddYMPActivity.class, AddYMPActivity.class);
 		a.findViewById(R.id.add_ymp_item_img7).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(VideoActivity.class.getName(), started.intent.getComponent().getClassName());
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
-		assertEquals(View.VISIBLE, video.findViewById(R.id.btn_start).getVisibility());
-		video.findViewById(R.id.videoBack).performClick();
+		SurfaceView preview = (SurfaceView) video.findViewById(R.id.surfaceView);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		video.findViewById(R.id.btn_start).performClick();
+		// the camera writes the clip where the recorder was told to
+		Field recorder = VideoActivity.class.getDeclaredField("mRecorder");
+		recorder.setAccessible(true);
+		File clip = new File(shadowOf((MediaRecorder) recorder.get(video)).getOutputPath());
+		write(clip, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		video.findViewById(R.id.btn_end).performClick();
+		assertEquals(View.VISIBLE, video.findViewById(R.id.bs).getVisibility());
+		waitFor("5 s recorded", () -> Float.parseFloat(text(video, R.id.tv_time).trim()) >= 5.1f);
+		video.findViewById(R.id.btn_end).performClick();
+		waitFor("the clip ready", () -> video.findViewById(R.id.upload).isEnabled());
+		video.findViewById(R.id.upload).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(video).getResultCode());
 		assertTrue(video.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(video).getResultCode());
+		assertTrue(new File(Constants.videoPath).length() == clip.length());
+
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
+		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
+		assertFalse(a.findViewById(R.id.add_ymp_item_img7).isEnabled());
+		assertFalse(clip.exists());
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class ListingsTest {
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.ympViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ympinfo_video_mark).getVisibility());
-		a.findViewById(333).performClick();
+		a.findViewById(333).performClick(); // a photo page (the screen's customId)
 		assertEquals(View.VISIBLE, a.findViewById(R.id.originalLayout).getVisibility());
 		assertEquals(3, ((android.widget.Gallery) a.findViewById(R.id.pic_gallery)).getAdapter().getCount());
 		a.findViewById(R.id.ympinfo_video_play).performClick();
@@ -406,6 +406,9 @@ public class ListingsTest {
 		toast(() -> clickInDialog("确定"), "置顶成功，扣除5根羊毛");
 		assertEquals(1195, store.user(1).all_points);
 		assertTrue(store.resell(2).add_time > before || store.resell(2).add_time == store.now());
+		store.user(1).all_points = 3;
+		row(hub, "日本带回保温杯").findViewById(R.id.refreshBtn).performClick();
+		toast(() -> clickInDialog("确定"), "羊毛不足，置顶需要5根羊毛");
 
 		// a taken-down item offers only 删除, with its confirmation
 		downRow.findViewById(R.id.doneBtn).performClick();

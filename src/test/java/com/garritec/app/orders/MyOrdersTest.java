@@ -47,8 +47,10 @@ public class MyOrdersTest {
 		rowButton(list, 0, "删除");
 		confirm("确定删除所选订单？\n");
 		waitFor("the deleted order", () -> order("R1000003").hidden_buyer);
-		runAnimations();
-		assertEquals(1, rowCount(list));
+		waitFor("the row gone", () -> {
+			runAnimations();
+			return rowCount(list) == 1;
+		});
 		assertEquals("韩国护肤套装", rowTexts(list, 0).get(2));
 	}
 

@@ -122,6 +122,10 @@ class InfoApi extends Api {
 				}
 			}
 		}
+		if (!r.p("t").equals("") && r.page() == 1 && rows.isEmpty()) {
+			// SearchActivity (t = resell|info) shows its empty view for an empty first page.
+			return ok("没有找到相关内容", rows);
+		}
 		return list(rows, r.page(), r.page() == 1 ? "没有找到相关内容" : "没有更多了");
 	}
 

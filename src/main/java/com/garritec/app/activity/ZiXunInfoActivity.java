@@ -559,6 +559,7 @@ public class ZiXunInfoActivity extends BaseActivity implements View.OnClickListe
 					} else {// 取消；
 						favoriteSize -= 1;
 						pariseNum.setText(favoriteSize + "");
+						favoriteSizeLayout.setText(favoriteSize + " 人喜欢");
 						entity.setIs_favorite(false);
 						pariseNum
 								.setCompoundDrawablesWithIntrinsicBounds(

@@ -279,9 +279,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							hotList2 = wrapper.getData();
 						else
 							hotList2.addAll(wrapper.getData());
-						// Here the no-data view shows only when a later page leaves the list
-						// empty. An empty page 1 still gets an adapter with an empty list.
-						if(hotList2.size()<=0 && index2!=1){
+						if(hotList2.size()<=0){
 							noData.setVisibility(View.VISIBLE);
 						}else{
 							noData.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import com.garritec.stub.Model;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +101,13 @@ final class News {
 
 	static void waitToast(final String text) {
 		TestSupport.waitUntil("toast " + text, () -> text.equals(toast()));
+	}
+
+	/** Waits until every request under way has answered, so none answers into the next test. */
+	static void settle() {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		TestSupport.waitUntil("the requests under way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idle();
 	}
 
 	static void idle() {

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class NewsDetailTest {
 	@Before
 	public void setUp() {
 		store = TestSupport.server().store();
+	}
+
+	@After
+	public void tearDown() {
+		News.settle();
 	}
 
 	private static Intent detail(Class<? extends Activity> type, int id) {

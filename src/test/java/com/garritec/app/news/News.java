@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers the news tests share: the feed tab, list rows, started screens, pulls, test data. */
@@ -37,11 +38,15 @@ final class News {
 
 	/** MainActivity switched to the 资讯 tab, with its feed loaded. */
 	static MainActivity feed() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.tab_two).performClick();
-		final ListView list = feedList(main);
+		return feedScreen().get();
+	}
+
+	static ActivityController<MainActivity> feedScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.tab_two).performClick();
+		final ListView list = feedList(screen.get());
 		TestSupport.waitUntil("the feed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		return main;
+		return screen;
 	}
 
 	static ListView feedList(Activity main) {

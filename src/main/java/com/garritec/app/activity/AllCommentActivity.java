@@ -32,10 +32,9 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 	private AllCommentAdapter adapter;
 	private String productId;
 	/**
-	 * Page number sent to the server, starting at 1. Being static, it is shared by every instance
-	 * of this activity.
+	 * Page number sent to the server, starting at 1.
 	 */
-	private static int index = 1;
+	private int index = 1;
 	private ArrayList<CommentEntity> commentList;
 
 	public static void entryActivity(Activity activity, String id) {

@@ -28,6 +28,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers the news tests share: the feed tab, list rows, started screens, pulls, test data. */
@@ -42,6 +43,7 @@ final class News {
 	}
 
 	static ActivityController<MainActivity> feedScreen() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.get().findViewById(R.id.tab_two).performClick();
 		final ListView list = feedList(screen.get());
@@ -81,9 +83,10 @@ final class News {
 		return TestSupport.waitForStarted(activity);
 	}
 
-	/** Starts the screen an Intent names, as the system would. */
+	/** Starts the screen an Intent names, as the system would (touched: in touch mode). */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -119,16 +122,31 @@ final class News {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Scrolls a list to its end (footer row in view) or to its top (header row in view). */
+	static void scrollToEnd(ListView list, boolean end) {
+		for (int i = 0; i < 50; i++) {
+			boolean done = end ? list.getLastVisiblePosition() == list.getCount() - 1
+					: list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= 0;
+			if (done) {
+				return;
+			}
+			list.scrollListBy(end ? list.getHeight() / 2 : -list.getHeight() / 2);
+			idle();
+		}
+	}
+
 	/** A finger drag from the middle of the view upward (pull up: next page) or downward. */
 	static void pull(View view, boolean up) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
-		float[] ys = {y, up ? y - 20 : y + 20, up ? y - 200 : y + 200};
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, ys[1], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, ys[2], 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, ys[2], 0));
+		float step = up ? -30 : 30;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+			idle();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 10, 0));
 	}
 
 	/** Adds n comments by user 2 to an item in the stand-in's state; returns the newest one's text. */

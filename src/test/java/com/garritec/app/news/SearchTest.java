@@ -129,18 +129,15 @@ public class SearchTest {
 		}
 		searchFor("音箱");
 		TestSupport.waitUntil("page 1", () -> newsRows() == 10);
-		News.rowView(newsList, 10);
+		News.scrollToEnd(newsList, true);
 		News.pull(news, true);
 		TestSupport.waitUntil("page 2 appended", () -> newsRows() == 12);
 		assertTrue(News.row(newsList, "蓝牙音箱 12") > 0);
-		News.rowView(newsList, 12);
+		News.scrollToEnd(newsList, true);
 		News.pull(news, true);
 		News.waitToast("没有更多了");
 		assertEquals(12, newsRows());
-		for (int i = 0; i < 50 && (newsList.getFirstVisiblePosition() > 0 || newsList.getChildAt(0).getTop() < 0); i++) {
-			newsList.scrollListBy(-newsList.getHeight() / 2);
-			News.idle();
-		}
+		News.scrollToEnd(newsList, false);
 		News.pull(news, false);
 		TestSupport.waitUntil("page 1 again", () -> newsRows() == 10);
 	}

@@ -163,6 +163,22 @@ public class NewsDetailTest {
 	}
 
 	@Test
+	public void feedRowLikeCountsOnlyForAStoredUser() {
+		MainActivity main = News.feed();
+		ListView feed = News.feedList(main);
+		TextView like = (TextView) News.rowView(feed, News.row(feed, "无线降噪耳机 限时直降")).findViewById(R.id.secondpraise);
+		assertEquals("1", like.getText().toString());
+		like.performClick();
+		News.settle();
+		assertEquals("1", like.getText().toString());
+
+		TestSupport.login(1);
+		like.performClick();
+		TestSupport.waitUntil("the row liked", () -> like.getText().toString().equals("2"));
+		assertTrue(store.user(1).fav_info.contains(1));
+	}
+
+	@Test
 	public void likeCommentAndReplyNeedLogin() {
 		News.addComments("info", 4, 1);
 		ZiXunVideoInfoActivity video = News.open(ZiXunVideoInfoActivity.class, detail(ZiXunVideoInfoActivity.class, 4));

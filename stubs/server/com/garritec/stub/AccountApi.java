@@ -178,6 +178,11 @@ class AccountApi extends Api {
 		if (!u.password.equals(r.params.get("password"))) {
 			return fail("账号或密码错误");
 		}
+		if (u.bind_required) {
+			Reply reply = Reply.fail(7, "请绑定手机号");
+			reply.data = obj("openid", u.openid, "unionid", u.unionid);
+			return reply;
+		}
 		return ok("登录成功", view(u));
 	}
 
@@ -216,6 +221,7 @@ class AccountApi extends Api {
 		}
 		u.openid = r.p("openid");
 		u.unionid = r.p("unionid");
+		u.bind_required = false;
 		return ok("绑定成功", view(u));
 	}
 

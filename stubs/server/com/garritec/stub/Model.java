@@ -56,6 +56,8 @@ public class Model {
 		public String alipay_account = "";
 		public String alipay_name = "";
 		public int authentication;
+		/** A third-party account whose phone must be bound again: its password login answers 7. */
+		public boolean bind_required;
 		public List<Integer> fav_info = new ArrayList<Integer>();
 		public List<Integer> fav_resell = new ArrayList<Integer>();
 	}

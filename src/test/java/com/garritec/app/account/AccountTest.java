@@ -127,6 +127,8 @@ public class AccountTest {
 		waitUntil("the user centre", () -> visible(page, R.id.user_center) && "小明".equals(text(page, R.id.usercenter_username_text)));
 		assertEquals("", text(page, R.id.login_password_pwd));
 		assertEquals("1", Util.readId(context));
+		// the credential stored from the typed password signs the next request
+		expectToast("签到成功，积分+10", () -> click(page, R.id.user_sign_bt));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.garritec.app.account;
 
+import static com.garritec.app.TestSupport.expectToast;
 import static com.garritec.app.TestSupport.waitForStarted;
 import static com.garritec.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account: log in (tab 3 and LoginActivity), register, passwords, phone binding, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -449,22 +448,6 @@ public class AccountTest {
 		synchronized (server.store()) {
 			return server.store().captchas.get(type);
 		}
-	}
-
-	/** Runs the action and waits until the app toasts this text (Util.showToast puts it in a view). */
-	static void expectToast(final String text, Runnable action) {
-		ShadowToast.reset();
-		action.run();
-		waitUntil("toast " + text, () -> text.equals(toast()));
-	}
-
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) {
-			return null;
-		}
-		TextView view = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.text);
-		return view != null ? view.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	static void type(View root, int id, String text) {

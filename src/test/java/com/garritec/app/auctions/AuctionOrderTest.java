@@ -1,5 +1,7 @@
 package com.garritec.app.auctions;
 
+import static com.garritec.app.TestSupport.row;
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.auctions.AuctionScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

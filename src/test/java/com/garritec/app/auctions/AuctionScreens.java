@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
@@ -23,7 +22,6 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers the auction and coupon tests share. */
 final class AuctionScreens {
@@ -34,26 +32,6 @@ final class AuctionScreens {
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The text of the latest toast (the app's toasts carry their text in a custom view). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() != null) {
-			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void waitForToast(final String text) {
-		TestSupport.waitUntil("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
 	}
 
 	static void waitForText(final View view, final String text) {
@@ -77,18 +55,8 @@ final class AuctionScreens {
 		TestSupport.waitUntil(what, condition);
 	}
 
-	/** The row of a list that shows this text. */
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + TestSupport.texts(list));
-	}
-
 	static void clickRow(ListView list, String text) {
-		View row = row(list, text);
+		View row = TestSupport.row(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}

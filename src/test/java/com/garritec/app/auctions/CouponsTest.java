@@ -1,15 +1,13 @@
 package com.garritec.app.auctions;
 
+import static com.garritec.app.TestSupport.row;
 import static com.garritec.app.auctions.AuctionScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
@@ -50,22 +48,6 @@ public class CouponsTest {
 		}
 	}
 
-	/** Drags the list up past its end, as a finger would. */
-	private static void pullUp(PullToRefreshScrollView pull) {
-		ScrollView scroll = pull.getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		float x = pull.getWidth() / 2f;
-		float y = pull.getHeight() - 20;
-		long t = SystemClock.uptimeMillis();
-		float[] ys = {y, y - 50, y - 200, y - 200};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0);
-			pull.dispatchTouchEvent(e);
-			e.recycle();
-		}
-	}
-
 	@Test
 	public void couponsAreListedAndTheNextPageComesOnAPullUp() {
 		addCoupons(1, 10);
@@ -78,7 +60,7 @@ public class CouponsTest {
 				"有效期至 " + store.format(2592000, "yyyy-MM-dd"))));
 		assertTrue(TestSupport.texts(row(list, "竞拍立减20")).containsAll(Arrays.asList("￥20", "无门槛")));
 
-		pullUp((PullToRefreshScrollView) coupons.findViewById(R.id.coupon_list_scrollview));
+		TestSupport.pull((PullToRefreshScrollView) coupons.findViewById(R.id.coupon_list_scrollview), true);
 		TestSupport.waitUntil("page 2", () -> list.getAdapter().getCount() == 12);
 		assertEquals(View.GONE, coupons.findViewById(R.id.coupon_list_default).getVisibility());
 	}

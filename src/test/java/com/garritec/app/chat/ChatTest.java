@@ -1,5 +1,6 @@
 package com.garritec.app.chat;
 
+import static com.garritec.app.TestSupport.row;
 import static com.garritec.app.TestSupport.texts;
 import static com.garritec.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 /** Chat (issue J): the chat screen, new-message notices, the conversations screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class ChatTest {
 		ChatActivity chat = openChat(peer(XIAOHONG, "小红", "保温杯"));
 
 		send(chat, "");
-		assertEquals("发送内容不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals("发送内容不能为空", TestSupport.latestToast());
 		assertEquals(0, EMChatManager.getInstance().getConversation(XIAOHONG).getAllMsgCount());
 
 		send(chat, "第一条");
@@ -199,7 +199,7 @@ public class ChatTest {
 		});
 
 		swipeLeft(list, hong);
-		TextView delete = (TextView) find(hong, "删除");
+		TextView delete = (TextView) TestSupport.viewWithText(hong, "删除");
 		delete.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, list.getChildCount());
@@ -300,33 +300,6 @@ public class ChatTest {
 
 	private static String text(EMMessage message) {
 		return ((TextMessageBody) message.getBody()).getMessage();
-	}
-
-	/** The list row showing this nickname. */
-	private static View row(ListView list, String nickname) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(nickname)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + nickname);
-	}
-
-	/** The first view under root with this text, shown or not. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Drags a row of the list from its right part to the left, as a finger would. */

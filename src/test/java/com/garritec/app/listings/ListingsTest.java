@@ -1,5 +1,6 @@
 package com.garritec.app.listings;
 
+import static com.garritec.app.TestSupport.expectToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.media.MediaRecorder;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,7 +67,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 /** Listings: item detail, seller profile, publishing and editing, my listings, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,11 +133,11 @@ public class ListingsTest {
 		a.findViewById(R.id.frag1_info_commLay).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ymp_chat_lay).getVisibility());
 		EditText box = (EditText) a.findViewById(R.id.ymp_info_sendmsg);
-		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论需要长度为1-100字");
+		expectToast("评论需要长度为1-100字", () -> a.findViewById(R.id.zx_info_sendbtn).performClick());
 		box.setText(new String(new char[101]).replace('\0', '好'));
-		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论需要长度为1-100字");
+		expectToast("评论需要长度为1-100字", () -> a.findViewById(R.id.zx_info_sendbtn).performClick());
 		box.setText("还能便宜点吗？");
-		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论成功");
+		expectToast("评论成功", () -> a.findViewById(R.id.zx_info_sendbtn).performClick());
 		waitFor("the new comment on top", () -> texts(list.getChildAt(0)).contains("还能便宜点吗？"));
 		assertTrue(texts(a).contains("13 条评论"));
 
@@ -152,7 +149,7 @@ public class ListingsTest {
 		list.performItemClick(list.getChildAt(pos), pos, pos);
 		assertEquals("@小红", box.getHint().toString());
 		box.setText("不议价");
-		toast(() -> a.findViewById(R.id.zx_info_sendbtn).performClick(), "评论成功");
+		expectToast("评论成功", () -> a.findViewById(R.id.zx_info_sendbtn).performClick());
 		waitFor("the reply on top", () -> texts(list.getChildAt(0)).contains("@小红："));
 		Model.Comment reply = store.data.comments.get(store.data.comments.size() - 1);
 		assertEquals(2, reply.reply_user_id);
@@ -163,11 +160,11 @@ public class ListingsTest {
 	public void likeNeedsLoginAndToggles() throws Exception {
 		YMPInfoActivity a = detail("1", true);
 		for (int id : new int[] { R.id.frag1_info_loveBtn, R.id.frag1_info_commLay, R.id.chat, R.id.ymp_buy }) {
-			toast(() -> a.findViewById(id).performClick(), "请先登录");
+			expectToast("请先登录", () -> a.findViewById(id).performClick());
 			next(a, LoginActivity.class);
 		}
 		ListView list = (ListView) a.findViewById(R.id.plListView);
-		toast(() -> list.performItemClick(list.getChildAt(0), 0, 0), "请先登录再回复评论");
+		expectToast("请先登录再回复评论", () -> list.performItemClick(list.getChildAt(0), 0, 0));
 
 		TestSupport.login(3);
 		a.findViewById(R.id.frag1_info_loveBtn).performClick();
@@ -202,10 +199,10 @@ public class ListingsTest {
 		Util.write(RuntimeEnvironment.getApplication(), "", "");
 		YMPInfoActivity own = detail("2", false);
 		TestSupport.login(1);
-		toast(() -> own.findViewById(R.id.ymp_buy).performClick(), "不能购买自己发布的产品");
+		expectToast("不能购买自己发布的产品", () -> own.findViewById(R.id.ymp_buy).performClick());
 
 		YMPInfoActivity[] gone = new YMPInfoActivity[1];
-		toast(() -> gone[0] = start(YMPInfoActivity.class, YMPInfoActivity.class, "id", "99"), "该宝贝不存在或已下架");
+		expectToast("该宝贝不存在或已下架", () -> gone[0] = start(YMPInfoActivity.class, YMPInfoActivity.class, "id", "99"));
 		assertTrue(gone[0].isFinishing());
 	}
 
@@ -230,7 +227,7 @@ public class ListingsTest {
 		assertEquals("5.0", text(a, R.id.score));
 		assertEquals("1", text(a, R.id.comment));
 		assertEquals("1", text(a, R.id.save));
-		pullUp((PullToRefreshBase<?>) a.findViewById(R.id.userinfo_scrollview));
+		TestSupport.pull((PullToRefreshBase<?>) a.findViewById(R.id.userinfo_scrollview), true);
 		waitFor("the second page", () -> grid.getAdapter().getCount() == 13);
 
 		View first = grid.getChildAt(0);
@@ -265,7 +262,7 @@ public class ListingsTest {
 		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
 
 		int before = store.data.resells.size();
-		toast(() -> a.findViewById(R.id.pro_input).performClick(), "发布成功，等待审核");
+		expectToast("发布成功，等待审核", () -> a.findViewById(R.id.pro_input).performClick());
 		assertTrue(a.isFinishing());
 		Model.Resell x = store.data.resells.get(before);
 		assertEquals("九成新蓝牙音箱", x.title);
@@ -283,36 +280,36 @@ public class ListingsTest {
 		TestSupport.login(1);
 		AddYMPActivity a = start(AddYMPActivity.class, AddYMPActivity.class);
 		View send = a.findViewById(R.id.pro_input);
-		toast(send::performClick, "标题字符数需在4~60之内");
+		expectToast("标题字符数需在4~60之内", send::performClick);
 		fill(a, "音箱", "", "");
-		toast(send::performClick, "标题字符数需在4~60之内");
+		expectToast("标题字符数需在4~60之内", send::performClick);
 		fill(a, "蓝牙音箱", "太短了", "");
-		toast(send::performClick, "内容字符数需在10~200之内");
+		expectToast("内容字符数需在10~200之内", send::performClick);
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "");
-		toast(send::performClick, "商品价格不正确");
+		expectToast("商品价格不正确", send::performClick);
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "-1");
-		toast(send::performClick, "商品价格不正确");
+		expectToast("商品价格不正确", send::performClick);
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "99");
-		toast(send::performClick, "请选择商品分类");
+		expectToast("请选择商品分类", send::performClick);
 		a.findViewById(R.id.addymp_category_layout).performClick();
 		clickInDialog("母婴玩具");
-		toast(send::performClick, "请选择商品来源");
+		expectToast("请选择商品来源", send::performClick);
 		a.findViewById(R.id.addymp_country_layout).performClick();
 		clickInDialog("其他");
-		toast(send::performClick, "至少添加2张商品图片");
+		expectToast("至少添加2张商品图片", send::performClick);
 
 		pickPhoto(a, R.id.add_ymp_item_img1, image());
-		toast(send::performClick, "请稍等，还有图片正在上传...");
+		expectToast("请稍等，还有图片正在上传...", send::performClick);
 		waitFor("photo uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root1).getVisibility() == View.GONE);
 		recordVideo(a);
-		toast(send::performClick, "请稍等，视频正在上传...");
+		expectToast("请稍等，视频正在上传...", send::performClick);
 		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
-		toast(send::performClick, "至少添加2张商品图片");
+		expectToast("至少添加2张商品图片", send::performClick);
 
-		toast(() -> pickPhoto(a, R.id.add_ymp_item_img2, new File(tmp.getRoot(), "gone.jpg")), "图片已被删除");
+		expectToast("图片已被删除", () -> pickPhoto(a, R.id.add_ymp_item_img2, new File(tmp.getRoot(), "gone.jpg")));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		a.findViewById(R.id.add_ymp_item_img2).performClick();
-		toast(() -> clickInDialog("拍照"), "请插入sd卡");
+		expectToast("请插入sd卡", () -> clickInDialog("拍照"));
 
 		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		clickInDialog("确定");
@@ -369,15 +366,15 @@ public class ListingsTest {
 
 		View send = a.findViewById(R.id.pro_input);
 		fill(a, "杯", "全新未用，保温效果很好，颜色是白色。", "150");
-		toast(send::performClick, "标题字符数需在4~60之内");
+		expectToast("标题字符数需在4~60之内", send::performClick);
 		fill(a, "日本带回保温杯 白色", "全新未用，保温效果很好，颜色是白色。", "");
-		toast(send::performClick, "商品价格不正确");
+		expectToast("商品价格不正确", send::performClick);
 		a.findViewById(R.id.add_ymp_item_delete2).performClick();
 		fill(a, "日本带回保温杯 白色", "全新未用，保温效果很好，颜色是白色。", "120");
-		toast(send::performClick, "至少添加2张商品图片");
+		expectToast("至少添加2张商品图片", send::performClick);
 		pickPhoto(a, R.id.add_ymp_item_img2, image());
 		waitFor("photo uploaded", () -> a.findViewById(R.id.add_ymp_item_loading_root2).getVisibility() == View.GONE);
-		toast(send::performClick, "修改成功，等待审核");
+		expectToast("修改成功，等待审核", send::performClick);
 		assertTrue(a.isFinishing());
 		Model.Resell x = store.resell(2);
 		assertEquals("日本带回保温杯 白色", x.title);
@@ -403,24 +400,24 @@ public class ListingsTest {
 		long before = store.resell(2).add_time;
 		row(hub, "日本带回保温杯").findViewById(R.id.refreshBtn).performClick();
 		assertTrue(dialogTexts().contains("\n置顶将会扣除5根羊毛，是否继续？\n"));
-		toast(() -> clickInDialog("确定"), "置顶成功，扣除5根羊毛");
+		expectToast("置顶成功，扣除5根羊毛", () -> clickInDialog("确定"));
 		assertEquals(1195, store.user(1).all_points);
 		assertTrue(store.resell(2).add_time > before || store.resell(2).add_time == store.now());
 		store.user(1).all_points = 3;
 		row(hub, "日本带回保温杯").findViewById(R.id.refreshBtn).performClick();
-		toast(() -> clickInDialog("确定"), "羊毛不足，置顶需要5根羊毛");
+		expectToast("羊毛不足，置顶需要5根羊毛", () -> clickInDialog("确定"));
 
 		// a taken-down item offers only 删除, with its confirmation
 		downRow.findViewById(R.id.doneBtn).performClick();
 		assertTrue(dialogTexts().contains("确定删除所选商品？"));
-		toast(() -> clickInDialog("确认"), "删除成功");
+		expectToast("删除成功", () -> clickInDialog("确认"));
 		waitFor("the row removed", () -> row(hub, "儿童自行车") == null);
 		assertEquals(null, store.resell(5));
 
 		// 更多 -> 删除 on the rejected item
 		row(hub, "旧款平板电脑").findViewById(R.id.doneBtn).performClick();
 		clickInDialog("删除");
-		toast(() -> clickInDialog("确认"), "删除成功");
+		expectToast("删除成功", () -> clickInDialog("确认"));
 		waitFor("the row removed", () -> row(hub, "旧款平板电脑") == null);
 		assertTrue(down.deleted);
 
@@ -585,19 +582,6 @@ public class ListingsTest {
 		return intent;
 	}
 
-	/** Runs the action and waits for the toast it shows (Toast.makeText or the app's own toast view). */
-	private static void toast(Runnable action, String text) {
-		int before = ShadowToast.shownToastCount();
-		action.run();
-		waitFor("toast " + text, () -> ShadowToast.shownToastCount() > before && text.equals(lastToast()));
-	}
-
-	private static String lastToast() {
-		String text = ShadowToast.getTextOfLatestToast();
-		View view = ShadowToast.getLatestToast().getView();
-		return view == null ? text : ((TextView) view.findViewById(R.id.text)).getText().toString();
-	}
-
 	/** Waits, letting animations run, until the condition holds. */
 	private static void waitFor(String what, java.util.concurrent.Callable<Boolean> condition) {
 		TestSupport.waitUntil(what, () -> {
@@ -630,39 +614,13 @@ public class ListingsTest {
 	private static void clickInDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(text, d != null && d.isShowing());
-		View v = find(d.getWindow().getDecorView(), text);
+		View v = TestSupport.viewWithText(d.getWindow().getDecorView(), text);
 		assertNotNull(text + " in " + dialogTexts(), v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void scrollToEnd(View scroll) {
 		scroll.scrollTo(0, 1 << 20);
-	}
-
-	/** Drags the content up past the end, as a pull-up to load more does. */
-	private static void pullUp(PullToRefreshBase<?> view) {
-		scrollToEnd(view.getRefreshableView());
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 400, 300, 200, 100 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-		}
 	}
 }

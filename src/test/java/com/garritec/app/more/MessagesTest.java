@@ -53,7 +53,7 @@ public class MessagesTest {
 
 		final PullToRefreshScrollView scroll = (PullToRefreshScrollView) screen.findViewById(R.id.system_information_scrollview);
 		for (int n = 0; n < 3 && More.rows(list).size() < 12; n++) {
-			More.pull(scroll, true);
+			TestSupport.pull(scroll, true);
 			TestSupport.waitUntil("loaded", new Callable<Boolean>() {
 				public Boolean call() {
 					return !scroll.isFooterShown();
@@ -68,7 +68,7 @@ public class MessagesTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		assertEquals("\n确定删除当前消息？\n", More.dialogMessage());
 		More.dialogButton(R.id.btn_pos);
-		More.waitForToast("删除成功");
+		TestSupport.waitForToast("删除成功", true);
 		assertEquals(11, More.rows(list).size());
 		assertTrue(server.store().data.messages.get(12).hidden);
 	}

@@ -36,7 +36,7 @@ public class MoneyTest {
 		More.begin(1);
 		MainActivity main = More.userCentre();
 		CountHQActivity balance = open(main, R.id.usercenter_zonghaoqu_lin, CountHQActivity.class);
-		More.waitForText(balance, R.id.money, "268.50");
+		TestSupport.waitForText(balance, R.id.money, "268.50");
 		assertEquals("200.00", More.text(balance, R.id.countHQ));
 
 		balance.findViewById(R.id.withDraw).performClick();
@@ -50,20 +50,20 @@ public class MoneyTest {
 	public void bindAlipayAccountThenWithdrawOpens() {
 		BackendServer server = More.begin(2);
 		CountHQActivity balance = open(More.userCentre(), R.id.usercenter_zonghaoqu_lin, CountHQActivity.class);
-		More.waitForText(balance, R.id.money, "35.00");
+		TestSupport.waitForText(balance, R.id.money, "35.00");
 		BindWithDrawActivity bind = open(balance, R.id.withDraw, BindWithDrawActivity.class);
 
 		bind.findViewById(R.id.withdraw_sure).performClick();
-		More.waitForToast("信息不能为空");
+		TestSupport.waitForToast("信息不能为空", true);
 		type(bind, R.id.withdraw_bindNumbr, "xiaohong@example.com");
 		type(bind, R.id.withdraw_bindName, "李小红");
 		type(bind, R.id.withdraw_bindsPw, "246810");
 		type(bind, R.id.withdraw_bindsurePw, "246811");
 		bind.findViewById(R.id.withdraw_sure).performClick();
-		More.waitForToast("两次密码不一致");
+		TestSupport.waitForToast("两次密码不一致", true);
 		type(bind, R.id.withdraw_bindsurePw, "246810");
 		bind.findViewById(R.id.withdraw_sure).performClick();
-		More.waitForToast("支付宝账户绑定成功");
+		TestSupport.waitForToast("支付宝账户绑定成功", true);
 		assertTrue(bind.isFinishing());
 		User user = server.store().user(2);
 		assertEquals("xiaohong@example.com", user.alipay_account);
@@ -82,7 +82,7 @@ public class MoneyTest {
 		type(withdraw, R.id.bindPassword, "50");
 		type(withdraw, R.id.bindsurePw, "654321");
 		withdraw.findViewById(R.id.withDraw_btn).performClick();
-		More.waitForToast("提现申请已提交");
+		TestSupport.waitForToast("提现申请已提交", true);
 		assertTrue(withdraw.isFinishing());
 		assertEquals("218.50", server.store().user(1).money);
 		assertEquals("150.00", server.store().user(1).extractable_money);
@@ -100,7 +100,7 @@ public class MoneyTest {
 			type(withdraw, R.id.bindPassword, c[0]);
 			type(withdraw, R.id.bindsurePw, c[1]);
 			withdraw.findViewById(R.id.withDraw_btn).performClick();
-			More.waitForToast(c[2]);
+			TestSupport.waitForToast(c[2], true);
 		}
 		assertTrue(!withdraw.isFinishing());
 		assertEquals("268.50", server.store().user(1).money);
@@ -109,9 +109,9 @@ public class MoneyTest {
 	/** The withdraw form as the balance screen opens it, once it shows the bound account. */
 	private static WithdrawActivity withdrawForm() {
 		CountHQActivity balance = open(More.userCentre(), R.id.usercenter_zonghaoqu_lin, CountHQActivity.class);
-		More.waitForText(balance, R.id.countHQ, "200.00");
+		TestSupport.waitForText(balance, R.id.countHQ, "200.00");
 		WithdrawActivity withdraw = open(balance, R.id.withDraw, WithdrawActivity.class);
-		More.waitForText(withdraw, R.id.bind_pwLabel, "提现金额");
+		TestSupport.waitForText(withdraw, R.id.bind_pwLabel, "提现金额");
 		assertEquals("xiaoming@example.com", More.text(withdraw, R.id.bindNumbr));
 		assertEquals("可提现200.00", More.text(withdraw, R.id.bind_withdrawMoney));
 		return withdraw;
@@ -138,7 +138,7 @@ public class MoneyTest {
 		List<String> rows = More.waitForRows(list.getRefreshableView(), 10);
 		assertTrue(rows.get(0), rows.get(0).matches("退款\\| 【退款 10】\\|.+\\|\\+10\\.00"));
 
-		More.pull(list, true);
+		TestSupport.pull(list, true);
 		rows = More.waitForRows(list.getRefreshableView(), 2);
 		assertTrue(rows.get(0), rows.get(0).matches("提现\\| 【提现到支付宝】\\|.+\\|-81\\.50"));
 		assertTrue(rows.get(1), rows.get(1).matches("卖出\\| 【出售 德国厨房刀具】\\|.+\\|\\+350\\.00"));

@@ -5,20 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
 import com.garritec.app.activity.MainActivity;
 import com.garritec.app.utils.Constants;
 import com.garritec.stub.BackendServer;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +22,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers the money, points, messages and settings tests share. */
 final class More {
@@ -71,33 +66,6 @@ final class More {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until a view shows this text. */
-	static void waitForText(final Activity activity, final int id, final String expected) {
-		TestSupport.waitUntil(expected, new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
-	/** The text of the latest toast: Util.showToast's own view, or a plain Toast's text. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null ? null : toast.getView();
-		TextView text = view == null ? null : (TextView) view.findViewById(R.id.text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits until a toast with this text shows. */
-	static void waitForToast(final String expected) {
-		TestSupport.waitUntil("toast " + expected, new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(toast());
-			}
-		});
-		ShadowToast.reset();
 	}
 
 	/** The message of the latest dialog if it is an AlertButtonDialog, else "". */
@@ -145,23 +113,5 @@ final class More {
 			}
 		});
 		return rows(list);
-	}
-
-	/** Drags a pull-to-refresh view down (from its top) or up (at its end) until it starts to refresh. */
-	static void pull(PullToRefreshBase<?> view, boolean up) {
-		int h = view.getHeight();
-		float from = up ? h * 0.9f : h * 0.1f;
-		float to = up ? h * 0.1f : h * 0.9f;
-		for (int n = 0; n < 20 && !(up ? view.isFooterShown() : view.isHeaderShown()); n++) {
-			long t = SystemClock.uptimeMillis();
-			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-			float[] ys = { from, (from + to) / 2, to, to };
-			for (int i = 0; i < actions.length; i++) {
-				MotionEvent e = MotionEvent.obtain(t, t + i * 300, actions[i], view.getWidth() / 2f, ys[i], 0);
-				view.dispatchTouchEvent(e);
-				e.recycle();
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-			}
-		}
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.garritec.app.R;
+import com.garritec.app.TestSupport;
 import com.garritec.app.activity.CountYMActivity;
 import com.garritec.app.activity.ExchangeHistoryActivity;
 import com.garritec.app.activity.MainActivity;
@@ -29,15 +30,15 @@ public class PointsTest {
 	public void exchangeLowersThePoints() {
 		BackendServer server = More.begin(1);
 		MainActivity main = More.userCentre();
-		More.waitForText(main, R.id.usercenter_yangmao_number_text, "1200");
+		TestSupport.waitForText(main, R.id.usercenter_yangmao_number_text, "1200");
 		ListView list = gifts(open(main, R.id.usercenter_yangmao_lin, CountYMActivity.class));
 
 		More.rowView(list, 0).findViewById(R.id.ymhl_exchange).performClick();
 		assertEquals("\n确定兑换吗？\n", More.dialogMessage());
 		More.dialogButton(R.id.btn_pos);
-		More.waitForToast("兑换成功，请等待审核");
+		TestSupport.waitForToast("兑换成功，请等待审核", true);
 		assertEquals(700, server.store().user(1).all_points);
-		More.waitForText(main, R.id.usercenter_yangmao_number_text, "700");
+		TestSupport.waitForText(main, R.id.usercenter_yangmao_number_text, "700");
 	}
 
 	/** Cancelling the confirmation exchanges nothing; a gift dearer than the points is refused. */
@@ -49,7 +50,7 @@ public class PointsTest {
 		More.dialogButton(R.id.btn_neg);
 		More.rowView(list, 1).findViewById(R.id.ymhl_exchange).performClick();
 		More.dialogButton(R.id.btn_pos);
-		More.waitForToast("积分不足");
+		TestSupport.waitForToast("积分不足", true);
 		assertEquals(1200, server.store().user(1).all_points);
 		assertEquals(1, server.store().data.exchanges.size());
 	}

@@ -88,7 +88,7 @@ public class SettingsTest {
 		AboutUsActivity about = open(More.userCentre(), R.id.usercenter_about_lin, AboutUsActivity.class);
 		assertEquals("当前版本 v1.0", More.text(about, R.id.hintVersion));
 		about.findViewById(R.id.updateVersion).performClick();
-		More.waitForToast("已经是最新版本");
+		TestSupport.waitForToast("已经是最新版本", true);
 	}
 
 	/** A newer version on the stand-in: confirmed, its package is downloaded and handed to the installer. */
@@ -100,7 +100,7 @@ public class SettingsTest {
 		about.findViewById(R.id.updateVersion).performClick();
 		TestSupport.waitUntil("update dialog", () -> More.dialogMessage().equals("最新版本为1.1,是否更新?"));
 		More.dialogButton(R.id.btn_pos);
-		More.waitForToast("正在下载...");
+		TestSupport.waitForToast("正在下载...", true);
 
 		Intent install = TestSupport.waitForStarted(about);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -117,13 +117,13 @@ public class SettingsTest {
 		FeedBackActivity feedback = open(about, R.id.feedBack, FeedBackActivity.class);
 		type(feedback, R.id.feedbackInfo, "  ");
 		feedback.findViewById(R.id.commit).performClick();
-		More.waitForToast("反馈内容不能为空");
+		TestSupport.waitForToast("反馈内容不能为空", true);
 		assertEquals(0, server.store().data.feedbacks.size());
 
 		type(feedback, R.id.feedbackInfo, "希望增加夜间模式");
 		type(feedback, R.id.feedbackPhone, "13800000001");
 		feedback.findViewById(R.id.commit).performClick();
-		More.waitForToast("感谢您的反馈");
+		TestSupport.waitForToast("感谢您的反馈", true);
 		assertEquals("希望增加夜间模式", server.store().data.feedbacks.get(0).describe);
 		assertEquals("", More.text(feedback, R.id.feedbackInfo));
 		assertEquals("", More.text(feedback, R.id.feedbackPhone));

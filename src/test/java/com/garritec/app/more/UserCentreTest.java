@@ -88,7 +88,7 @@ public class UserCentreTest {
 		type(add, R.id.add_baoliao_content, "空气炸锅限时五折");
 		type(add, R.id.add_baoliao_reason, "http://m.app.example/goods/100");
 		add.findViewById(R.id.add_baoliao_add).performClick();
-		More.waitForToast("爆料成功，请等待审核");
+		TestSupport.waitForToast("爆料成功，请等待审核", true);
 		assertTrue(add.isFinishing());
 		assertEquals(3, shadowOf(add).getResultCode());
 		assertEquals("空气炸锅限时五折", server.store().data.disclosures.get(1).info);
@@ -111,7 +111,7 @@ public class UserCentreTest {
 			type(add, R.id.add_baoliao_content, c[0]);
 			type(add, R.id.add_baoliao_reason, c[1]);
 			add.findViewById(R.id.add_baoliao_add).performClick();
-			More.waitForToast(c[2]);
+			TestSupport.waitForToast(c[2], true);
 		}
 		assertFalse(add.isFinishing());
 		assertEquals(1, server.store().data.disclosures.size());
@@ -147,7 +147,7 @@ public class UserCentreTest {
 			main.findViewById(R.id.usercenter_clean_cache_lin).performClick();
 			assertEquals("\n\n确定要清除缓存吗？\n\n", More.dialogMessage());
 			More.dialogButton(R.id.btn_pos);
-			More.waitForText(main, R.id.usercenter_cache_number_text, "0B");
+			TestSupport.waitForText(main, R.id.usercenter_cache_number_text, "0B");
 			assertFalse(image.exists());
 		} finally {
 			image.delete();

@@ -22,7 +22,7 @@ public class AllCommentTest {
 
 	@After
 	public void tearDown() {
-		News.settle();
+		TestSupport.settle();
 	}
 
 	private static AllCommentActivity open(int id) {
@@ -41,12 +41,12 @@ public class AllCommentTest {
 		assertTrue(News.row(list, "第12条评论") > 0 && News.row(list, "小红") > 0);
 
 		News.scrollToEnd(list, true);
-		News.pull(pull, true);
+		TestSupport.pull(pull, true);
 		News.waitText(all, "2\t 条评论");
 		assertTrue(News.row(list, "第1条评论") > 0);
 		News.scrollToEnd(list, true);
-		News.pull(pull, true);
-		News.waitToast("没有更多评论了");
+		TestSupport.pull(pull, true);
+		TestSupport.waitForToast("没有更多评论了");
 
 		AllCommentActivity other = open(1);
 		News.waitText(other, "2\t 条评论");

@@ -36,7 +36,7 @@ public class BannerInfoTest {
 
 	@After
 	public void tearDown() {
-		News.settle();
+		TestSupport.settle();
 	}
 
 	/** Starts the app, taps the promo dialog's picture and opens the page it starts. */

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
@@ -24,14 +19,12 @@ import com.garritec.stub.Model;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
-/** Helpers the news tests share: the feed tab, list rows, started screens, pulls, test data. */
+/** Helpers the news tests share: the feed tab, list rows, started screens, scrolling, test data. */
 final class News {
 
 	private News() {
@@ -98,26 +91,6 @@ final class News {
 		TestSupport.waitUntil(text, () -> screen(activity).contains(text));
 	}
 
-	/** The text of the latest toast, plain or with the app's own view (Util.showToast). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() != null) {
-			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void waitToast(final String text) {
-		TestSupport.waitUntil("toast " + text, () -> text.equals(toast()));
-	}
-
-	/** Waits until every request under way has answered, so none answers into the next test. */
-	static void settle() {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		TestSupport.waitUntil("the requests under way", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idle();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -133,20 +106,6 @@ final class News {
 			list.scrollListBy(end ? list.getHeight() / 2 : -list.getHeight() / 2);
 			idle();
 		}
-	}
-
-	/** A finger drag from the middle of the view upward (pull up: next page) or downward. */
-	static void pull(View view, boolean up) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		float step = up ? -30 : 30;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-			idle();
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + step * 10, 0));
 	}
 
 	/** Adds n comments by user 2 to an item in the stand-in's state; returns the newest one's text. */

@@ -51,7 +51,7 @@ public class NewsDetailTest {
 
 	@After
 	public void tearDown() {
-		News.settle();
+		TestSupport.settle();
 	}
 
 	private static Intent detail(Class<? extends Activity> type, int id) {
@@ -112,7 +112,7 @@ public class NewsDetailTest {
 		assertEquals(4, store.data.comments.size());
 
 		send(info, "音质怎么样");
-		News.waitToast("评论成功");
+		TestSupport.waitForToast("评论成功");
 		News.waitText(info, "3 条评论");
 		TestSupport.waitUntil("the new comment on top", () -> comments(info).getCount() == 3
 				&& TestSupport.texts(comments(info).getAdapter().getView(0, null, comments(info))).contains("音质怎么样"));
@@ -134,7 +134,7 @@ public class NewsDetailTest {
 		assertEquals("@小红", ((EditText) article.findViewById(R.id.zx_info_sendmsg)).getHint().toString());
 
 		send(article, "我也想知道");
-		News.waitToast("评论成功");
+		TestSupport.waitForToast("评论成功");
 		TestSupport.waitUntil("the reply listed", () -> comments(article).getCount() == 2);
 		String reply = TestSupport.texts(list.getAdapter().getView(0, null, list)).toString();
 		assertTrue(reply, reply.contains("我也想知道") && reply.contains("@小红：") && reply.contains("第1条评论"));
@@ -169,7 +169,7 @@ public class NewsDetailTest {
 		TextView like = (TextView) News.rowView(feed, News.row(feed, "无线降噪耳机 限时直降")).findViewById(R.id.secondpraise);
 		assertEquals("1", like.getText().toString());
 		like.performClick();
-		News.settle();
+		TestSupport.settle();
 		assertEquals("1", like.getText().toString());
 
 		TestSupport.login(1);
@@ -185,12 +185,12 @@ public class NewsDetailTest {
 		News.waitText(video, "1 条评论");
 		for (int id : new int[] {R.id.frag1_info_loveBtn, R.id.frag1_info_commLay}) {
 			video.findViewById(id).performClick();
-			assertEquals("请先登录", News.toast());
+			assertEquals("请先登录", TestSupport.latestToast());
 			assertEquals(LoginActivity.class.getName(), TestSupport.waitForStarted(video).getComponent().getClassName());
 		}
 		ListView list = comments(video);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("请先登录再回复评论", News.toast());
+		assertEquals("请先登录再回复评论", TestSupport.latestToast());
 		assertEquals(LoginActivity.class.getName(), TestSupport.waitForStarted(video).getComponent().getClassName());
 		assertEquals(View.GONE, video.findViewById(R.id.zx_chat_lay).getVisibility());
 		assertTrue(store.user(1).fav_info.size() == 1 && store.data.comments.size() == 5);

@@ -55,7 +55,7 @@ public class SearchTest {
 
 	@After
 	public void tearDown() {
-		News.settle();
+		TestSupport.settle();
 	}
 
 	private void searchFor(String key) {
@@ -130,15 +130,15 @@ public class SearchTest {
 		searchFor("音箱");
 		TestSupport.waitUntil("page 1", () -> newsRows() == 10);
 		News.scrollToEnd(newsList, true);
-		News.pull(news, true);
+		TestSupport.pull(news, true);
 		TestSupport.waitUntil("page 2 appended", () -> newsRows() == 12);
 		assertTrue(News.row(newsList, "蓝牙音箱 12") > 0);
 		News.scrollToEnd(newsList, true);
-		News.pull(news, true);
-		News.waitToast("没有更多了");
+		TestSupport.pull(news, true);
+		TestSupport.waitForToast("没有更多了");
 		assertEquals(12, newsRows());
 		News.scrollToEnd(newsList, false);
-		News.pull(news, false);
+		TestSupport.pull(news, false);
 		TestSupport.waitUntil("page 1 again", () -> newsRows() == 10);
 	}
 }

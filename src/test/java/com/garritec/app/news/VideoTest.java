@@ -61,7 +61,7 @@ public class VideoTest {
 
 	@After
 	public void tearDown() {
-		News.settle();
+		TestSupport.settle();
 		MediaHelp.release();
 	}
 

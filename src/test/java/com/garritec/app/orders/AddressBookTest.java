@@ -1,5 +1,8 @@
 package com.garritec.app.orders;
 
+import static com.garritec.app.TestSupport.latestToast;
+import static com.garritec.app.TestSupport.waitForText;
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.orders.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,7 +78,7 @@ public class AddressBookTest {
 		pickRegion(form, 1, 1, 1);
 		assertEquals("广东省深圳市福田区", text(form, R.id.receivingCity));
 		click(form, R.id.ymp_buy);
-		toast("添加地址成功");
+		waitForToast("添加地址成功");
 		assertTrue(form.isFinishing());
 		Address a = address(1, 2);
 		assertEquals("2/22/222 福华路9号 赵大 13900000009",
@@ -95,10 +98,10 @@ public class AddressBookTest {
 		Activity form = follow(shadowOf(list).getNextStartedActivity());
 		assertEquals("王小明", text(form, R.id.receivingName));
 		assertEquals("科技园路1号", text(form, R.id.receivingAddress));
-		waitText(form, R.id.receivingCity, "广东省深圳市南山区");
+		waitForText(form, R.id.receivingCity, "广东省深圳市南山区");
 		type(form, R.id.receivingName, "王大明");
 		click(form, R.id.ymp_buy);
-		toast("修改地址成功");
+		waitForToast("修改地址成功");
 		assertEquals("王大明 221", address(1, 0).receiving_name + " " + address(1, 0).block);
 
 		controller.pause().resume();
@@ -120,26 +123,26 @@ public class AddressBookTest {
 		click(list, R.id.addNewAddress);
 		Activity form = follow(shadowOf(list).getNextStartedActivity());
 		click(form, R.id.ymp_buy);
-		assertEquals("请输入收货人", lastToast());
+		assertEquals("请输入收货人", latestToast());
 		type(form, R.id.receivingName, "张三");
 		click(form, R.id.ymp_buy);
-		assertEquals("请输入联系方式", lastToast());
+		assertEquals("请输入联系方式", latestToast());
 		type(form, R.id.receivingPhone, "2380000000");
 		click(form, R.id.ymp_buy);
-		assertEquals("请输入详细地址", lastToast());
+		assertEquals("请输入详细地址", latestToast());
 		type(form, R.id.receivingAddress, "人民路1号");
 		click(form, R.id.ymp_buy);
-		assertEquals("请选择省市区", lastToast());
+		assertEquals("请选择省市区", latestToast());
 		pickRegion(form, 3, 0, 0);
 		assertEquals("台湾省", text(form, R.id.receivingCity));
 		click(form, R.id.ymp_buy);
-		assertEquals("请输入正确联系方式", lastToast());
+		assertEquals("请输入正确联系方式", latestToast());
 		assertNull(address(3, 0));
 
 		type(form, R.id.receivingPhone, "13800000003");
 		pickRegion(form, 2, 0, 1);
 		click(form, R.id.ymp_buy);
-		toast("添加地址成功");
+		waitForToast("添加地址成功");
 		assertEquals("3/31/312", address(3, 0).province + "/" + address(3, 0).city + "/" + address(3, 0).block);
 		backToList(1);
 		assertEquals(View.GONE, list.findViewById(R.id.hintBg).getVisibility());

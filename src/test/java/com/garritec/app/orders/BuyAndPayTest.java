@@ -1,5 +1,8 @@
 package com.garritec.app.orders;
 
+import static com.garritec.app.TestSupport.latestToast;
+import static com.garritec.app.TestSupport.waitForText;
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.orders.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +62,7 @@ public class BuyAndPayTest {
 		BuyProductActivity screen = controller.get();
 		assertEquals("2800", text(screen, R.id.totalPrice));
 		click(screen, R.id.pay_btn);
-		assertEquals("请选择收件地址信息", lastToast());
+		assertEquals("请选择收件地址信息", latestToast());
 
 		click(screen, R.id.addAddressLayout);
 		controller.pause();
@@ -92,7 +95,7 @@ public class BuyAndPayTest {
 		waitFor("the countdown", () -> text(pay, R.id.dealTime).matches("我们已收到您的订单，请您于  (20|19) 分钟  \\d\\d 秒内\n完成支付.*"));
 
 		click(pay, R.id.alipay);
-		toast("支付失败");
+		waitForToast("支付失败");
 		assertEquals(1, status("R1000001"));
 
 		WXAPIFactory.reset();
@@ -105,7 +108,7 @@ public class BuyAndPayTest {
 		assertEquals(1, status("R1000001"));
 
 		click(pay, R.id.cancelOrder);
-		toast("订单已取消");
+		waitForToast("订单已取消");
 		assertTrue(pay.isFinishing());
 		assertEquals(33, shadowOf(pay).getResultCode());
 		assertEquals(7, status("R1000001"));
@@ -116,7 +119,7 @@ public class BuyAndPayTest {
 	public void theCountdownClosesTheScreen() {
 		begin(1);
 		DealActivity pay = open(DealActivity.class, deal("R1000001", 1)).get();
-		waitText(pay, R.id.dealTime, "订单已取消");
+		waitForText(pay, R.id.dealTime, "订单已取消");
 		assertTrue(pay.isFinishing());
 	}
 }

@@ -1,5 +1,6 @@
 package com.garritec.app.orders;
 
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.orders.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class MyOrdersTest {
 		ListView list = myOrders(0, 2);
 		assertEquals("已付款", rowTexts(list, 1).get(1));
 		rowButton(list, 1, "提醒发货");
-		toast("已提醒卖家发货");
+		waitForToast("已提醒卖家发货");
 		List<Message> messages = server.store().data.messages;
 		Message last = messages.get(messages.size() - 1);
 		assertEquals("2 买家提醒您发货，订单R1000001", last.user_id + " " + last.content);

@@ -1,5 +1,7 @@
 package com.garritec.app.orders;
 
+import static com.garritec.app.TestSupport.waitForText;
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.orders.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +72,7 @@ public class OrderScreensTest {
 
 		click(screen, R.id.order_paying_cancle);
 		confirm("\n是否关闭该订单？\n");
-		toast("订单已取消");
+		waitForToast("订单已取消");
 		assertTrue(screen.isFinishing());
 		assertEquals(7, status("R1000001"));
 	}
@@ -83,7 +85,7 @@ public class OrderScreensTest {
 		contacts(screen, R.id.order_paying_contact, "联系买家", "quhao14");
 		click(screen, R.id.order_paying_cancle);
 		confirm("\n是否关闭该订单？\n");
-		toast("订单已取消");
+		waitForToast("订单已取消");
 		assertEquals(9, status("R1000001"));
 
 		login(1);
@@ -91,7 +93,7 @@ public class OrderScreensTest {
 		assertEquals("已取消", rowTexts(bought, 1).get(1));
 		tapRow(bought, 1);
 		Activity closed = follow(started((Activity) bought.getContext(), OrderclosedActivity.class, "R1000001", "buyer"));
-		waitText(closed, R.id.order_closed_receving_address, "广东省 深圳市 南山区 科技园路1号");
+		waitForText(closed, R.id.order_closed_receving_address, "广东省 深圳市 南山区 科技园路1号");
 		assertTrue(shows(closed, "交易关闭"));
 		contacts(closed, R.id.order_closed_contact, "联系卖家", "quhao15");
 	}
@@ -102,7 +104,7 @@ public class OrderScreensTest {
 		OrderTransportingActivity buyer = screen(OrderTransportingActivity.class, "R1000002", "buyer", R.id.order_transporting_receving_name);
 		assertEquals(View.GONE, buyer.findViewById(R.id.order_transporting_pay).getVisibility());
 		click(buyer, R.id.order_transporting_cancle);
-		toast("已提醒卖家发货");
+		waitForToast("已提醒卖家发货");
 		contacts(buyer, R.id.order_transporting_contact, "联系卖家", "quhao14");
 
 		login(1);
@@ -117,7 +119,7 @@ public class OrderScreensTest {
 		assertEquals("取消订单", text(seller, R.id.order_transporting_pay));
 		click(seller, R.id.order_transporting_pay);
 		confirm("\n是否关闭该订单？\n");
-		toast("订单已取消");
+		waitForToast("订单已取消");
 		assertTrue(seller.isFinishing());
 		assertEquals(6, status("R1000002"));
 		assertEquals(before + 260, money(2), 0.001);
@@ -130,7 +132,7 @@ public class OrderScreensTest {
 		assertEquals("6", handle.getStringExtra("status"));
 		Activity refund = follow(handle);
 		assertEquals("已退款", text(refund, R.id.order_closed_status));
-		waitText(refund, R.id.order_closed_buyproductInfo, "儿童自行车");
+		waitForText(refund, R.id.order_closed_buyproductInfo, "儿童自行车");
 		contacts(refund, R.id.order_closed_contact, "联系卖家", "quhao14");
 	}
 
@@ -152,7 +154,7 @@ public class OrderScreensTest {
 		double before = money(1);
 		assertEquals("确认收货", text(buyer, R.id.order_transported_cancle));
 		click(buyer, R.id.order_transported_cancle);
-		toast("确认收货成功");
+		waitForToast("确认收货成功");
 		assertTrue(buyer.isFinishing());
 		assertEquals(4, status("R1000002"));
 		assertEquals(before + 260, money(1), 0.001);
@@ -164,7 +166,7 @@ public class OrderScreensTest {
 		assertEquals("儿童自行车", ((TextView) rating.findViewById(R.id.points_product_info)).getText().toString());
 		rating.findViewById(R.id.points_product_point4).performClick();
 		rating.findViewById(R.id.points_product_commit).performClick();
-		toast("评价成功");
+		waitForToast("评价成功");
 		assertEquals(4, order("R1000002").score);
 
 		login(1);
@@ -184,7 +186,7 @@ public class OrderScreensTest {
 		}
 		click(screen, R.id.order_paying_cancle);
 		confirm("\n是否关闭该订单？\n");
-		toast("当前订单不能取消");
+		waitForToast("当前订单不能取消");
 		assertFalse(screen.isFinishing());
 		assertEquals(8, status("R1000001"));
 
@@ -197,6 +199,6 @@ public class OrderScreensTest {
 			order("R1000003").status = 4;
 		}
 		confirm("确定已收到宝贝？\n");
-		toast("当前订单不能确认收货");
+		waitForToast("当前订单不能确认收货");
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.garritec.app.R;
 import com.garritec.app.activity.MyResellActivity;
@@ -97,26 +96,6 @@ final class OrderSteps {
 		waitFor("the request", () -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** The latest toast's text: the app's own toast view (Util.showToast) or a plain toast. */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
-		return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Waits until this toast shows. */
-	static void toast(final String expected) {
-		try {
-			waitFor("toast " + expected, () -> expected.equals(lastToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + "; last toast: " + lastToast());
-		}
-	}
-
-	static void waitText(final Activity a, final int id, final String expected) {
-		waitFor(expected, () -> expected.equals(text(a, id)));
-	}
-
 	/** A row view of the list, laid out now (header rows not counted). */
 	static View row(ListView list, int index) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -193,7 +172,7 @@ final class OrderSteps {
 		type(screen, R.id.transport_company_name, courier);
 		type(screen, R.id.transport_company_number, number);
 		click(screen, R.id.transports_commit);
-		toast("发货成功");
+		TestSupport.waitForToast("发货成功");
 	}
 
 	static Order order(String no) {

@@ -1,5 +1,8 @@
 package com.garritec.app.orders;
 
+import static com.garritec.app.TestSupport.latestToast;
+import static com.garritec.app.TestSupport.waitForText;
+import static com.garritec.app.TestSupport.waitForToast;
 import static com.garritec.app.orders.OrderSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,30 +38,30 @@ public class ShipTest {
 		started((Activity) sold.getContext(), OrderTransportingActivity.class, "R1000002", "seller");
 		rowButton(sold, 0, "发货");
 		Activity ship = follow(started((Activity) sold.getContext(), TransportActivity.class));
-		waitText(ship, R.id.transport_receive_name, "李小红");
+		waitForText(ship, R.id.transport_receive_name, "李小红");
 		assertEquals("北京市 北京市 朝阳区 建国路8号", text(ship, R.id.transport_receive_address));
 		waitForLoading();
 
 		click(ship, R.id.transports_commit);
-		assertEquals("请输入快递公司名称", lastToast());
+		assertEquals("请输入快递公司名称", latestToast());
 		click(ship, R.id.transport_company);
 		assertEquals(View.VISIBLE, ship.findViewById(R.id.transports_selector).getVisibility());
 		((WheelView) ship.findViewById(R.id.transports_wheel)).setCurrentItem(1);
 		assertEquals("圆通速递", text(ship, R.id.transport_company_name));
 		click(ship, R.id.transports_commit);
-		assertEquals("请输入快递单号", lastToast());
+		assertEquals("请输入快递单号", latestToast());
 
 		click(ship, R.id.transport_company_scanning);
 		ShadowActivity.IntentForResult scan = shadowOf(ship).getNextStartedActivityForResult();
 		assertEquals(ScanningActivity.class.getName() + " 3", scan.intent.getComponent().getClassName() + " " + scan.requestCode);
 		Activity scanner = follow(scan.intent);
-		assertEquals("未检测到摄像头", lastToast());
+		assertEquals("未检测到摄像头", latestToast());
 		assertTrue(scanner.isFinishing());
 		shadowOf(ship).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "YT9876543210"));
 		assertEquals("YT9876543210", text(ship, R.id.transport_company_number));
 
 		click(ship, R.id.transports_commit);
-		toast("发货成功");
+		waitForToast("发货成功");
 		assertTrue(ship.isFinishing());
 		assertEquals(333, shadowOf(ship).getResultCode());
 		Order order = order("R1000002");

@@ -1,5 +1,6 @@
 package com.garritec.app.start;
 
+import static com.garritec.app.TestSupport.pull;
 import static com.garritec.app.TestSupport.server;
 import static com.garritec.app.TestSupport.texts;
 import static com.garritec.app.TestSupport.waitForToast;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import com.garritec.app.TestSupport;
 import com.garritec.app.activity.MainActivity;
 import com.garritec.stub.BackendServer;
 import com.garritec.stub.Model;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -82,18 +82,6 @@ public class StartScreensTest {
 				return !view.isLayoutRequested();
 			}
 		});
-	}
-
-	/** Drags the pull-to-refresh view by dy pixels, as a finger would. */
-	private static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test
@@ -166,13 +154,13 @@ public class StartScreensTest {
 		waitUntil("category 6, page 1", rows(news, 10));
 		news.setSelection(9);
 		settle(news);
-		pull(root.findViewById(R.id.productInformation), -300);
+		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), true);
 		waitUntil("category 6, page 2", rows(news, 13));
 
 		((EditText) root.findViewById(R.id.searchEt)).setText("面霜");
 		news.setSelection(0);
 		settle(news);
-		pull(root.findViewById(R.id.productInformation), 300);
+		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), false);
 		waitUntil("the search result", rows(news, 1));
 		assertTrue(texts(news).contains("保湿面霜两件装"));
 	}

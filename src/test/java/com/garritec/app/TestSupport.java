@@ -54,14 +54,14 @@ public final class TestSupport {
 	 * that layout passes run, until the condition holds, at most 8 s.
 	 */
 	public static void waitUntil(String what, Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
+		// Counted in rounds of at least 20 ms: the clock the app's code sees is Robolectric's.
+		for (int round = 0;; round++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			try {
 				if (Boolean.TRUE.equals(condition.call())) {
 					return;
 				}
-				if (System.currentTimeMillis() > end) {
+				if (round == 400) {
 					fail("timed out waiting for " + what);
 				}
 				Thread.sleep(20);

@@ -189,6 +189,7 @@ class InfoApi extends Api {
 			if (i != null) {
 				Map<String, Object> row = infoRow(i, r.user);
 				row.put("info_id", String.valueOf(i.id));
+				row.put("rebate", i.rebate);
 				row.put("isdelete", false);
 				rows.add(row);
 			}

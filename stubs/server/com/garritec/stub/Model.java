@@ -73,6 +73,7 @@ public class Model {
 		public String shop = "";
 		public String price = "";
 		public String original_price = "";
+		public String rebate = "";
 		public long add_time;
 		public String short_detail = "";
 		public String originator = "";

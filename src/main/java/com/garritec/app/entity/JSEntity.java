@@ -41,7 +41,7 @@ public class JSEntity {
 
         }else if(fn.equals("WEIXIN_SHARE")){
         	JSWrapper jSWrapper = new Gson().fromJson(data, JSWrapper.class);
-        	Util.shareSDK(activity, jSWrapper.getImg(), jSWrapper.getTitle(), jSWrapper.getText(), jSWrapper.getLink());
+        	Util.shareSDK(activity, jSWrapper.getLink(), jSWrapper.getTitle(), jSWrapper.getText(), jSWrapper.getImg());
         }else if(fn.equals("REGISTER")){
            RegistActivity.entryActivity(activity);
         }else if(fn.equals("RESELL_ADD")){

@@ -439,6 +439,7 @@ public class ListingsTest {
 		waitFor("the liked item", () -> texts(ymp).contains("九成新单反相机"));
 		a.findViewById(R.id.my_like_zixun_lin).performClick();
 		waitFor("the liked news", () -> texts(zixun).contains("保湿面霜两件装"));
+		assertTrue(texts(zixun).contains("预计薅取  ￥1.59"));
 		assertEquals(View.VISIBLE, zixun.getVisibility());
 
 		// unliked in the detail screen opened from the row: the row goes

@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Map;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 /** The promo page from MainActivity's start-up dialog: its JS bridge and the add_resell link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerInfoTest {
@@ -73,6 +77,12 @@ public class BannerInfoTest {
 		assertEquals(RegistActivity.class.getName(), started(page));
 		app.exec("RESELL_ADD", null);
 		assertEquals(AddYMPActivity.class.getName(), started(page));
+		app.exec("WEIXIN_SHARE", "{\"img\":\"http://static.app.example/p.png\",\"title\":\"拍卖\",\"text\":\"来看看\",\"link\":\"http://m.app.example/banner/1\"}");
+		Map<String, String> share = OnekeyShare.getLastShown();
+		assertEquals("http://m.app.example/banner/1", share.get("url"));
+		assertEquals("http://m.app.example/banner/1", share.get("titleUrl"));
+		assertEquals("来看看http://m.app.example/banner/1", share.get("text"));
+		assertEquals("http://static.app.example/p.png", share.get("imageUrl"));
 
 		WebView view = (WebView) page.findViewById(R.id.webView);
 		assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.app.example/banner/2"));

@@ -1,6 +1,7 @@
 package com.garritec.app.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,7 +63,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		case R.id.updateVersion:
 			LoadingDialog.showDialog(this);
@@ -76,7 +81,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 					if (wrapper.getStatus() == 0) {
 						version = wrapper.getData().getNo();
 						String currV=QHaoApplication.versionName;
-						int compareTo = version.trim().compareTo(currV.trim());
+						int compareTo = compareVersion(version.trim(), currV.trim());
 						if(compareTo <= 0){
 							Util.showToast(getApplicationContext(), "已经是最新版本");
 						}else {
@@ -124,5 +129,18 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}")
+					? Long.valueOf(p).compareTo(Long.valueOf(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }

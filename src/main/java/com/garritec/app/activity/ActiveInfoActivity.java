@@ -596,6 +596,7 @@ public class ActiveInfoActivity extends FragmentActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		isRefresh = false;
+		Constants.activity.remove(this);
 	}
 
 	/**

@@ -75,6 +75,12 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 		getActiveInfomation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {// 倒计时
@@ -153,6 +159,9 @@ public class ActiveListActivity extends BaseActivity implements View.OnClickList
 		String minuteS = getNumberString(minute);
 		String secondS = getNumberString(second);
 		StringBuilder timebuffer = new StringBuilder("剩 ");
+		if (hour > 0) {
+			timebuffer.append(getNumberString(hour)).append(" 时 ");
+		}
 		timebuffer.append(minuteS).append(" 分 ").append(secondS)
 				.append(" 秒");
 		return timebuffer.toString();

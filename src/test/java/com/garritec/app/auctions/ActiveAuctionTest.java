@@ -59,7 +59,7 @@ public class ActiveAuctionTest {
 		Auction watch = store.auction(1);
 		waitForText(root, store.format(watch.begin, "HH:mm") + "-" + store.format(watch.end, "HH:mm") + "竞拍");
 		String countDown = ((TextView) list.findViewById(R.id.activelist_now_count_times)).getText().toString();
-		assertTrue(countDown, countDown.matches("剩 \\d\\d 分 \\d\\d 秒 结束"));
+		assertTrue(countDown, countDown.matches("剩 (01 时 00 分 00|59 分 \\d\\d) 秒 结束"));
 		ListView now = (ListView) list.findViewById(R.id.activelist_now_products1);
 		assertEquals(2, now.getAdapter().getCount());
 		assertTrue(TestSupport.texts(row(now, "起拍价:300")).contains("iconmore 法国红酒礼盒"));
@@ -98,7 +98,7 @@ public class ActiveAuctionTest {
 		Auction pot = store.auction(3);
 		waitForText(root, store.format(pot.begin, "HH:mm") + "-" + store.format(pot.end, "HH:mm") + "竞拍");
 		String countDown = ((TextView) list.findViewById(R.id.activelist_now_count_times)).getText().toString();
-		assertTrue(countDown, countDown.matches("剩 \\d\\d 分 \\d\\d 秒 开始"));
+		assertTrue(countDown, countDown.matches("剩 (02 时 00 分 00|01 时 59 分 \\d\\d) 秒 开始"));
 		ListView now = (ListView) list.findViewById(R.id.activelist_now_products1);
 		assertEquals(Arrays.asList("iconmore 日本铁壶", "竞拍小助手", "￥1280", "10 Likes", "起拍价:500"), TestSupport.texts(now));
 	}

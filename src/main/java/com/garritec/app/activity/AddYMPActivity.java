@@ -138,6 +138,10 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			fileName = savedInstanceState.getString("fileName");
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		//设置键盘不要顶掉上面的布局
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_addymp);
@@ -145,6 +149,13 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 		// from it.
 		mesureWindowWH();
 		initUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 	
 	private void mesureWindowWH() {
@@ -516,7 +527,7 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 			Util.showToast(this, "标题字符数需在4~60之内");
 		}else if(content.equals("") || (content.length() < 10 || content.length() > 200)){
 			Util.showToast(this, "内容字符数需在10~200之内");
-		}else if(price.equals("") || Double.valueOf(price) < 0){
+		}else if(price.equals("") || isInvalidPrice(price)){
 			Util.showToast(this, "商品价格不正确");
 		}else if(cateId.equals("")){
 			Util.showToast(this, "请选择商品分类");
@@ -568,6 +579,14 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 		return requestParams;
 	}
 
+
+	private boolean isInvalidPrice(String price){
+		try {
+			return Double.valueOf(price) < 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
 
 	//图片/视频是否正在上传的标识
 	private boolean uploadItem1 = false;
@@ -660,13 +679,19 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 						default:
 				            break;
 						}
+					}else{
+						Util.showToast(AddYMPActivity.this, sfw.getInfo());
+						ImageView[] deletes = {itemDelete1, itemDelete2, itemDelete3, itemDelete4, itemDelete5, itemDelete6};
+						if(position >= 1 && position <= 6){
+							onClick(deletes[position - 1]);
+						}
 					}
-					uploadItem1 = false;
-					uploadItem2 = false;
-					uploadItem3 = false;
-					uploadItem4 = false;
-					uploadItem5 = false;
-					uploadItem6 = false;
+					uploadItem1 = uploadItem1 && position != 1;
+					uploadItem2 = uploadItem2 && position != 2;
+					uploadItem3 = uploadItem3 && position != 3;
+					uploadItem4 = uploadItem4 && position != 4;
+					uploadItem5 = uploadItem5 && position != 5;
+					uploadItem6 = uploadItem6 && position != 6;
 				}
 			}
 		}.execute();
@@ -791,12 +816,12 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 					Gson gson = new Gson();
 					SingleFileWrapper sfw = gson.fromJson(result, SingleFileWrapper.class);
 					if(sfw.getStatus() == 0){
-						// After any accepted upload, the video slot stops taking taps until its
-						// delete button re-enables it.
-						itemImg7.setEnabled(false);
 						// Tapping delete on the video clears uploadItem7, so a reply that arrives
 						// after that leaves videoUploadPath and the cover untouched.
 						if(uploadItem7){
+							// After an accepted upload, the video slot stops taking taps until its
+							// delete button re-enables it.
+							itemImg7.setEnabled(false);
 							videoUploadPath = sfw.getData().getVideo();
 							itemLoadingRL7.setVisibility(View.GONE);
 							if (animationDrawable7 != null) {

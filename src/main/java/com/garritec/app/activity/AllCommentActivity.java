@@ -100,9 +100,13 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 						CommentWrapper commentWrapper = new Gson().fromJson(
 								result, CommentWrapper.class);
 						if (commentWrapper.getStatus() == 0) {
-							// Each success replaces the list and adapter with the returned page
-							// only, so the count shows that page's size.
-							commentList = commentWrapper.getData();
+							// Page 1 replaces the list; later pages are appended to it,
+							// so the count shows all loaded comments.
+							if (index == 1 || commentList == null) {
+								commentList = commentWrapper.getData();
+							} else {
+								commentList.addAll(commentWrapper.getData());
+							}
 							commentCount.setText(commentList.size()
 									+ "\t 条评论");
 							adapter = new AllCommentAdapter(
@@ -120,6 +124,9 @@ public class AllCommentActivity extends BaseActivity implements View.OnClickList
 					public void fail(String result) {
 						LoadingDialog.disDialog();
 						prListView.onRefreshComplete();
+						if (index > 1) {
+							index = index - 1;
+						}
 						Util.showToast(getApplicationContext(), result);
 					}
 				});

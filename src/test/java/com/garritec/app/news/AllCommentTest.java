@@ -42,7 +42,7 @@ public class AllCommentTest {
 
 		News.scrollToEnd(list, true);
 		TestSupport.pull(pull, true);
-		News.waitText(all, "2\t 条评论");
+		News.waitText(all, "12\t 条评论");
 		assertTrue(News.row(list, "第1条评论") > 0);
 		News.scrollToEnd(list, true);
 		TestSupport.pull(pull, true);

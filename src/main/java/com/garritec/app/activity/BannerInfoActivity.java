@@ -2,7 +2,9 @@ package com.garritec.app.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -87,8 +89,14 @@ public class BannerInfoActivity extends BaseActivity {
                         sendBroadcast(new Intent("com.garritec.app.skip_item_action"));
                     }
                     finish();
-                } else {
+                } else if (isSameHost(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
                 }
 
                 return true;
@@ -96,6 +104,14 @@ public class BannerInfoActivity extends BaseActivity {
 
         });
 
+    }
+
+    private boolean isSameHost(String link) {
+        if (url == null || link == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(link).getHost());
     }
 
     public void setContent(){

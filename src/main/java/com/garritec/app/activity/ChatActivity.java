@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,9 +54,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private EMChatMessageList chatMessageList;
 	
 	private EMConversation conversation;
+	private String chatName;
 	/**
-	 * Static, so the receiver and sends always target the current peer. Each new chat screen
-	 * overwrites it, and only onDestroy resets it to "".
+	 * Static current peer, used by sends. Each chat screen sets it to its own peer on resume,
+	 * and onDestroy resets it to "" while it still names that screen's peer.
 	 */
 	public static String userPhone = "";
 
@@ -96,7 +98,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		productInfoEntity = (ProductInfoEntity) getIntent().getSerializableExtra(PRODUCT_EXTRA);
 		// getExtras() assumes the intent carries extras, as entryActivity always provides.
-		userPhone = getIntent().getExtras().getString("chat_name");
+		chatName = getIntent().getExtras().getString("chat_name");
+		userPhone = chatName;
 		title = (TextView) findViewById(R.id.chat_title);
 		if(productInfoEntity!=null){
 			title.setText(productInfoEntity.getUsername());
@@ -123,6 +126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		userPhone = chatName;
 		loginEMChat();
 	}
 
@@ -157,8 +161,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Every message body is cast to TextMessageBody, so every stored message in this conversation
-	 * is expected to be text.
+	 * Only stored text messages are shown; messages of other types are skipped.
 	 */
 	private List<ChatRecordEntity> getChatRecord() {
 		chatRecordList = new ArrayList<ChatRecordEntity>();
@@ -170,6 +173,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		  ChatRecordEntity chatRecordEntity;
 		  if(allMessages!=null){
 			  for (EMMessage emMessage : allMessages) {
+				if (!(emMessage.getBody() instanceof TextMessageBody)) {
+					continue;
+				}
 				chatRecordEntity = new ChatRecordEntity();
 				 if (selfPhone.equals(emMessage.getFrom())) {
 					chatRecordEntity.setFrom("self");
@@ -190,11 +196,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		  }
 		  
 		  EMMessage lastMessage = conversation.getLastMessage();
-		  if(lastMessage != null){
+		  if(lastMessage != null && allMessages != null && !allMessages.isEmpty()){
 		  // The count is the messages not yet in memory: with 50 stored and 20 loaded, 30 more are
-		  // requested, starting from the last message's id.
-		  List<EMMessage> messages = conversation.loadMoreMessages(false,lastMessage.getMsgId(),conversation.getAllMsgCount()-conversation.getMsgCount());
+		  // requested, older than the first loaded message's id, and placed before the loaded ones.
+		  List<EMMessage> messages = conversation.loadMoreMessages(false,allMessages.get(0).getMsgId(),conversation.getAllMsgCount()-conversation.getMsgCount());
+		  int insertAt = 0;
 		  for(EMMessage emMessage : messages){
+			  if (!(emMessage.getBody() instanceof TextMessageBody)) {
+				  continue;
+			  }
 			  chatRecordEntity = new ChatRecordEntity();
 			  if (selfPhone.equals(emMessage.getFrom())) {
 				chatRecordEntity.setFrom("self");
@@ -211,7 +221,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			 String content = ((TextMessageBody) emMessage.getBody()).getMessage();
 			 chatRecordEntity.setContent(content);
 			 chatRecordEntity.setIconUrl("");
-			 chatRecordList.add(chatRecordEntity);
+			 chatRecordList.add(insertAt++, chatRecordEntity);
 		  }
 		  }
 		 
@@ -249,7 +259,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			String username = intent.getStringExtra("from");
 			// Only text messages from the open peer are added. Broadcasts missing msgid or from
 			// are dropped.
-			if (msgId == null || username == null || !username.equals(userPhone)) {
+			if (msgId == null || username == null || !username.equals(chatName)) {
 				return;
 			}
 			EMConversation conversation =EMChatManager.getInstance().getConversation(username);
@@ -260,7 +270,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			if (message == null || !(message.getBody() instanceof TextMessageBody)) {
 				return;
 			}
-			if(userPhone.equals(message.getFrom())){
+			if(chatName.equals(message.getFrom())){
 				ChatRecordEntity chatRecordEntity = new ChatRecordEntity();
 				if(Util.readUserPhone(ChatActivity.this).equals(message.getFrom())) {
 					chatRecordEntity.setFrom("self");
@@ -294,12 +304,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Unregistering pairs with the registration in onCreate. Clearing userPhone stops a later
-		// broadcast from matching the closed peer.
+		// Unregistering pairs with the registration in onCreate. Clearing userPhone, while it still
+		// names this screen's peer, leaves no closed peer as the current one.
 		if(msgReceiver != null){
 		unregisterReceiver(msgReceiver);
 		msgReceiver = null;
-		userPhone = "";
+		if (TextUtils.equals(userPhone, chatName)) {
+			userPhone = "";
+		}
 		}
 		// Clears this peer's unread count on leaving.
 		conversation.resetUnreadMsgCount();
@@ -347,7 +359,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onError(int code, String message) {
-				sendMesgTonickName(msgEt.getText().toString());
+				Log.d("main", "发送消息失败: " + code + " " + message);
 			}
 		});
 	}

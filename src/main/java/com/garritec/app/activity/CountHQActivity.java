@@ -47,6 +47,10 @@ public class CountHQActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_counthq);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			user = (User) extras.get("user");
+		}
 		initViews();
 	}
 

@@ -54,6 +54,8 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
 	
 	private TextView dealTime;//剩余时间
 	private Handler handler;
+	// Set once the Alipay payment succeeds; the countdown then stops.
+	private volatile boolean paid = false;
 	/**
 	 * Countdown length in seconds, not minutes. The default is 15 * 60 = 900, and a "time" extra
 	 * replaces it with its own number of seconds.
@@ -130,10 +132,14 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.deal_wxpay).setOnClickListener(this);
 		alipay.setOnClickListener(this);
 		
-		// Each message carries the full text to show. Only what == 0 closes the screen.
+		// Each message carries the full text to show; nothing is shown once paid. Only what == 0
+		// closes the screen.
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if(paid){
+					return;
+				}
 				dealTime.setText(msg.getData().getString("msg"));
 				if(msg.what == 0){
 					finish();
@@ -149,10 +155,10 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
 		new Thread(){
 			@Override
 			public void run() {
-				// Sends minute + 1 messages one second apart, from minute down to 0. Only the last
-				// one (i == 0) cancels and finishes. A negative time sends nothing, so the
+				// Sends minute + 1 messages one second apart, from minute down to 0, stopping early
+				// once paid. Only the last one (i == 0) cancels and finishes. A negative time sends nothing, so the
 				// countdown never finishes the activity.
-				for(int i = minute; i >= 0; i--){
+				for(int i = minute; i >= 0 && !paid; i--){
 					Bundle bunlde = new Bundle();
 					Message msg = Message.obtain();
 					if(i > 0){
@@ -355,6 +361,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
 				// 判断resultStatus 为9000则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
+				    paid = true;
 				    Util.showToast(DealActivity.this, "支付成功");
 				    // After a 9000 result this opens the buyer's order view and broadcasts a
 				    // refresh. This screen stays open.

@@ -33,6 +33,8 @@ public class DealHistoryActivity extends BaseActivity implements View.OnClickLis
     
     private DealHistoryAdapter adapter;
     
+    private ArrayList<DealHistoryEntity> historyList = new ArrayList<DealHistoryEntity>();
+    
     /**
      * Pages start at 1. Pull-down resets to 1, and pull-up moves to the next page.
      */
@@ -105,7 +107,7 @@ public class DealHistoryActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
-	private void getHistory(int page){
+	private void getHistory(final int page){
 	    if(isCreate){
 	        isCreate = !isCreate;
 	    LoadingDialog.showDialog(this);
@@ -122,9 +124,14 @@ public class DealHistoryActivity extends BaseActivity implements View.OnClickLis
                 DealHistoryWrapper wrapper = new Gson().fromJson(result, DealHistoryWrapper.class);
                 if (wrapper.getStatus() == 0) {
                     ArrayList<DealHistoryEntity> entityList = wrapper.getData();
-                    // The adapter is rebuilt from this page alone, so the list shows only the
-                    // latest fetched page.
-                    adapter = new DealHistoryAdapter(getApplicationContext(), entityList);
+                    // The first page replaces the list; later pages are appended to it.
+                    if (page == 1) {
+                        historyList.clear();
+                    }
+                    if (entityList != null) {
+                        historyList.addAll(entityList);
+                    }
+                    adapter = new DealHistoryAdapter(getApplicationContext(), historyList);
                     ptrListView.setAdapter(adapter);
                 }else{
                     Util.showToast(getApplicationContext(), wrapper.getInfo());
@@ -135,6 +142,9 @@ public class DealHistoryActivity extends BaseActivity implements View.OnClickLis
             public void fail(String error) {
                 ptrListView.onRefreshComplete();
                 LoadingDialog.disDialog();
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 Util.showToast(getApplicationContext(), error);
             }
         });

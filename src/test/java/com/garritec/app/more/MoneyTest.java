@@ -139,8 +139,9 @@ public class MoneyTest {
 		assertTrue(rows.get(0), rows.get(0).matches("退款\\| 【退款 10】\\|.+\\|\\+10\\.00"));
 
 		TestSupport.pull(list, true);
-		rows = More.waitForRows(list.getRefreshableView(), 2);
-		assertTrue(rows.get(0), rows.get(0).matches("提现\\| 【提现到支付宝】\\|.+\\|-81\\.50"));
-		assertTrue(rows.get(1), rows.get(1).matches("卖出\\| 【出售 德国厨房刀具】\\|.+\\|\\+350\\.00"));
+		rows = More.waitForRows(list.getRefreshableView(), 12);
+		assertTrue(rows.get(9), rows.get(9).matches("退款\\| 【退款 1】\\|.+\\|\\+1\\.00"));
+		assertTrue(rows.get(10), rows.get(10).matches("提现\\| 【提现到支付宝】\\|.+\\|-81\\.50"));
+		assertTrue(rows.get(11), rows.get(11).matches("卖出\\| 【出售 德国厨房刀具】\\|.+\\|\\+350\\.00"));
 	}
 }

@@ -186,6 +186,9 @@ public class EditAddressActivity extends BaseActivity implements
 		// This needs getAddress to have succeeded first, because provinceList and provinceNameList
 		// are set only there.
 		case R.id.changeAddLayout:
+			if (provinceList == null || provinceNameList == null) {
+				break;
+			}
 			if(isFirstSelect){
 				isFirstSelect=!isFirstSelect;
 				provinceView.setViewAdapter(new ArrayWheelAdapter<String>(this,provinceNameList));
@@ -331,7 +334,7 @@ public class EditAddressActivity extends BaseActivity implements
 				areaList = new ArrayList<AreaEntity>();
 			}
 		} else {
-			areaList.clear();
+			areaList = new ArrayList<AreaEntity>();
 		}
 		if (areaNameList == null) {
 			areaNameList = new ArrayList<String>();

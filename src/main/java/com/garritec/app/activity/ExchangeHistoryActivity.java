@@ -134,6 +134,9 @@ public class ExchangeHistoryActivity extends BaseActivity implements
 					@Override
 					public void fail(String error) {
 						historyListView.onRefreshComplete();
+						if (index > 1) {
+							index = index - 1;
+						}
 						Util.showToast(ExchangeHistoryActivity.this,
 								error);
 					}

@@ -55,9 +55,9 @@ public class JPushSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(JPushSettingActivity.this);
                 if (isChecked) {
-                    builder.notificationDefaults = Notification.DEFAULT_VIBRATE;
+                    builder.notificationDefaults = Notification.DEFAULT_VIBRATE | (voiceCB.isChecked() ? Notification.DEFAULT_SOUND : 0);
                 } else {
-                    builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
+                    builder.notificationDefaults = Notification.DEFAULT_LIGHTS | (voiceCB.isChecked() ? Notification.DEFAULT_SOUND : 0);
                 }
                 Util.setJPushVibrator(JPushSettingActivity.this, isChecked);
                 JPushInterface.setPushNotificationBuilder(1, builder);
@@ -69,9 +69,9 @@ public class JPushSettingActivity extends BaseActivity implements View.OnClickLi
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(JPushSettingActivity.this);
                 if (isChecked) {
-                    builder.notificationDefaults = Notification.DEFAULT_SOUND;
+                    builder.notificationDefaults = Notification.DEFAULT_SOUND | (vibratorCB.isChecked() ? Notification.DEFAULT_VIBRATE : 0);
                 } else {
-                    builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
+                    builder.notificationDefaults = Notification.DEFAULT_LIGHTS | (vibratorCB.isChecked() ? Notification.DEFAULT_VIBRATE : 0);
                 }
                 Util.setJPushVoice(JPushSettingActivity.this, isChecked);
                 JPushInterface.setPushNotificationBuilder(1, builder);

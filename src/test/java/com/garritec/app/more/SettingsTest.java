@@ -47,7 +47,7 @@ public class SettingsTest {
 		push.findViewById(R.id.jpush_receivepush).performClick();
 		push.findViewById(R.id.jpush_voice).performClick();
 		assertTrue(JPushInterface.isPushStopped(push));
-		assertEquals(Notification.DEFAULT_LIGHTS, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
+		assertEquals(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
 		push.findViewById(R.id.jpush_vribra).performClick();
 		push.findViewById(R.id.jpush_vribra).performClick();
 		assertEquals(Notification.DEFAULT_VIBRATE, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);

@@ -181,12 +181,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					
 					JPushInterface.setAliasAndTags(LoginActivity.this, "quhao"+(Integer.valueOf(user.getId()) + 13),null, null);
 					finish();
+				} else {
+					Util.showToast(LoginActivity.this, wrapper.getInfo());
 				}
 			}
 			
 			@Override
 			public void fail(String error) {
 				LoadingDialog.disDialog();
+				Util.showToast(LoginActivity.this, error);
 			}
 		});
 	}
@@ -217,12 +220,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							loginEMChat(Util.readUserPhone(LoginActivity.this), empdsds);
 							JPushInterface.setAliasAndTags(LoginActivity.this, "quhao"+(Integer.valueOf(user.getId()) + 13),null, null);
 							finish();
+						} else {
+							Util.showToast(LoginActivity.this, wrapper.getInfo());
 						}
 					}
 					
 					@Override
 					public void fail(String error) {
 						LoadingDialog.disDialog();
+						Util.showToast(LoginActivity.this, error);
 					}
 				});
 			}

@@ -58,8 +58,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private int where =1;
 	/**
-	 * Page counters for the grid (index1) and the list (index2). Page 1 replaces that tab's
-	 * results, and any higher page appends to them.
+	 * Page counters for the grid (index1) and the list (index2). Page 1, or any page while that
+	 * tab holds no results yet, replaces that tab's results; any higher page appends to them.
 	 */
 	private int index1 = 1;
 	private int index2 = 1;
@@ -255,9 +255,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				HotWrapper wrapper = new Gson().fromJson(result, HotWrapper.class);
 				if(wrapper.getStatus() == 0){
 					if(type.equals("resell")){
-						// Page 1 takes the response list itself; later pages append to the
-						// existing list.
-						if(index1 ==1)
+						// Page 1, or any page while no list is held yet, takes the response list
+						// itself; later pages append to the existing list.
+						if(index1 ==1 || hotList == null)
 							hotList = wrapper.getData();
 						else
 							hotList.addAll(wrapper.getData());
@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 					}else if(type.equals("info")){
-						if(index2 == 1)
+						if(index2 == 1 || hotList2 == null)
 							hotList2 = wrapper.getData();
 						else
 							hotList2.addAll(wrapper.getData());
@@ -305,6 +305,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (searchView != null)
 					searchView.onRefreshComplete();
 				LoadingDialog.disDialog();
+				if (type.equals("resell") && index1 > 1) {
+					index1 = index1 - 1;
+				} else if (type.equals("info") && index2 > 1) {
+					index2 = index2 - 1;
+				}
 				Util.showToast(getApplicationContext(), error);
 			}
 		});

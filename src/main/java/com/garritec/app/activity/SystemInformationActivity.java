@@ -40,8 +40,8 @@ public class SystemInformationActivity extends BaseActivity
 	private SystemInformationAdapter adapter;
 	private List<SystemInformationEntity> dataList;
 	/**
-	 * Next page to request. It advances only after a non-empty page is appended, so an empty reply
-	 * leaves it unchanged.
+	 * Next page to request. It advances only after a non-empty page is loaded (bound or
+	 * appended), so an empty reply leaves it unchanged.
 	 */
 	private int page = 1;
 	private boolean isComments = false;
@@ -163,7 +163,7 @@ public class SystemInformationActivity extends BaseActivity
 						
 					}
 				}).show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -184,7 +184,7 @@ public class SystemInformationActivity extends BaseActivity
 					{
 						defaultIV.setVisibility(View.GONE);
 						// First load: the response list becomes dataList and is bound. The early
-						// return leaves page at 1 and skips the toast.
+						// return advances page to 2 and skips the toast.
 						if(page == 1)
 						{
 							if(dataList == null)
@@ -192,6 +192,7 @@ public class SystemInformationActivity extends BaseActivity
 								dataList = tmpList;
 								adapter = new SystemInformationAdapter(SystemInformationActivity.this, dataList);
 								mesureListView.setAdapter(adapter);
+								page++;
 								return;
 							}
 							else
@@ -200,7 +201,7 @@ public class SystemInformationActivity extends BaseActivity
 							}
 						}
 						// With 20 rows loaded on page 1, the next non-empty reply appends to 20
-						// and page becomes 2.
+						// and page becomes 3.
 						page++;
 						dataList.addAll(tmpList);
 						adapter.notifyDataSetChanged();
@@ -256,6 +257,7 @@ public class SystemInformationActivity extends BaseActivity
 								dataList = tmpList;
 								adapter = new SystemInformationAdapter(SystemInformationActivity.this, dataList);
 								mesureListView.setAdapter(adapter);
+								page++;
 								return;
 							}
 							else

@@ -164,6 +164,10 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null){
+			fileName = savedInstanceState.getString("fileName", "");
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		// The keyboard starts hidden, and the window resizes when the keyboard opens so the lower
 		// fields can still be reached.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -172,6 +176,13 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 		// from it.
 		mesureWindowWH();
 		initUI();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	private void initUI() {
@@ -711,7 +722,7 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 		} else if (content.equals("") || content.length() < 10
 				|| content.length() > 200) {
 			Util.showToast(this, "内容字符数需在10~200之内");
-		} else if (price.equals("") || Double.valueOf(price) < 0) {
+		} else if (price.equals("") || !isValidPrice(price)) {
 			Util.showToast(this, "商品价格不正确");
 		}  else if (countryId < 0) {
 			Util.showToast(this, "请选择商品来源");
@@ -849,18 +860,44 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 						default:
 							break;
 						}
+					} else {
+						Util.showToast(UpdateYMPActivity.this, singleFileWrapper.getInfo());
+						resetFailedSlot(position);
 					}
-					// All six image flags are cleared after any image response with a body,
-					// whichever slot it was for.
-					uploadItem1 = false;
-					uploadItem2 = false;
-					uploadItem3 = false;
-					uploadItem4 = false;
-					uploadItem5 = false;
-					uploadItem6 = false;
+					// Only the flag of the slot this response belongs to is cleared after an
+					// image response with a body.
+					clearUploadFlag(position);
 				}
 			}
 		}.execute();
+	}
+
+	private boolean isValidPrice(String price) {
+		try {
+			return !(Double.valueOf(price) < 0);
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	private void resetFailedSlot(int position) {
+		ImageView[] deletes = { itemDelete1, itemDelete2, itemDelete3,
+				itemDelete4, itemDelete5, itemDelete6 };
+		if (position >= 1 && position <= 6) {
+			onClick(deletes[position - 1]);
+		}
+	}
+
+	private void clearUploadFlag(int position) {
+		switch (position) {
+		case 1: uploadItem1 = false; break;
+		case 2: uploadItem2 = false; break;
+		case 3: uploadItem3 = false; break;
+		case 4: uploadItem4 = false; break;
+		case 5: uploadItem5 = false; break;
+		case 6: uploadItem6 = false; break;
+		default: break;
+		}
 	}
 
 	/**
@@ -980,12 +1017,12 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 						if(!Constants.isDC){
 							deleteVideoFile();//删除手机短暂创建的录制视频
 						}
-						// Recording stays disabled after a successful upload until the delete
-						// button on slot 7 enables it again.
-						itemImg7.setEnabled(false);
 						// A false flag means the video was deleted during the upload. In that case
 						// the returned server path and preview are not applied to the slot.
 						if (uploadItem7) {
+							// Recording stays disabled after a successful upload until the delete
+							// button on slot 7 enables it again.
+							itemImg7.setEnabled(false);
 							videoUploadPath = singleFileWrapper.getData().getVideo();
 							itemLoadingRL7.setVisibility(View.GONE);
 							if (animationDrawable7 != null) {

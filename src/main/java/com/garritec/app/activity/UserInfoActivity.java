@@ -207,8 +207,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				HotWrapper hotWrapper = new Gson().fromJson(result, HotWrapper.class);
 				if(hotWrapper.getStatus() == 0){
 					// The field index, not the page argument, decides the merge. Page 1 replaces
-					// the list, and later pages append to it.
-					if(index ==1){
+					// the list, as does any page while no list is held yet; later pages append to it.
+					if(index ==1 || hotList == null){
 						hotList = hotWrapper.getData();
 					}else{
 						hotList.addAll(hotWrapper.getData());
@@ -231,6 +231,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void fail(String error) {
 				pullToRefreshScrollView.onRefreshComplete();
+				if (index > 1) {
+					index = index - 1;
+				}
 				Util.showToast(getApplicationContext(), error);
 			}
 		});

@@ -89,6 +89,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -152,6 +153,7 @@ public class YMPInfoActivity extends BaseActivity implements OnClickListener, On
 	private SeekBar videoProgressSB;
 	private TextView videoTimeTV;
 	private ScheduledExecutorService scheduledExecutorService;
+	private ScheduledFuture<?> progressFuture;// 进度轮询任务
 	private PullToZoomScrollView pullToZoomScrollView;
 	private LinearLayout contentView;
 
@@ -332,7 +334,10 @@ public class YMPInfoActivity extends BaseActivity implements OnClickListener, On
 
 				// Polls every 50 ms on a pool thread and hands the work to mHandler, so the views
 				// are only touched on the main thread.
-				scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+				if (progressFuture != null) {
+					progressFuture.cancel(false);
+				}
+				progressFuture = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
 					@Override
 					public void run() {
 
@@ -1404,6 +1409,13 @@ public class YMPInfoActivity extends BaseActivity implements OnClickListener, On
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		scheduledExecutorService.shutdownNow();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -205,7 +205,7 @@ public class ZiXunArticleInfoActivity extends BaseActivity implements View.OnCli
 		pullToZoomScrollView.setOnScrollToBottomLintener(new PullToZoomScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
-				if (isBottom && canRefreshMoreComment) {
+				if (isBottom && canRefreshMoreComment && adapter != null) {
 					if (adapter.getCount() == commentSize) {
 						canRefreshMoreComment = false;
 					} else {
@@ -297,13 +297,15 @@ public class ZiXunArticleInfoActivity extends BaseActivity implements View.OnCli
 			case R.id.zixun_article_title_share:
 			case R.id.titleRight:
 				// The title is passed as both the share title and the share text.
-				Util.shareSDK(getApplicationContext(), entity.getShare_url(), entity.getTitle(), entity.getTitle(), entity.getProduct_img());
+				if (entity != null) {
+					Util.shareSDK(getApplicationContext(), entity.getShare_url(), entity.getTitle(), entity.getTitle(), entity.getProduct_img());
+				}
 				break;
 			case R.id.frag1_info_loveBtn:
 				if (!Util.isLogin(this)) {
 					startActivity(new Intent(this, com.garritec.app.activity.LoginActivity.class));
 					Util.showToast(this, "请先登录");
-				} else {
+				} else if (entity != null) {
 					loveDoAnimation();
 					parise();
 				}
@@ -328,7 +330,7 @@ public class ZiXunArticleInfoActivity extends BaseActivity implements View.OnCli
 				break;
 			case R.id.zx_info_sendbtn:
 				// 发送评论
-				if (Util.lenthCapcha(getApplicationContext(), sendMsg.getText().toString().trim())) {
+				if (entity != null && Util.lenthCapcha(getApplicationContext(), sendMsg.getText().toString().trim())) {
 					sendComment();
 				}
 				break;
@@ -409,7 +411,7 @@ public class ZiXunArticleInfoActivity extends BaseActivity implements View.OnCli
 						recommendLL.setVisibility(View.GONE);
 					}
 					favoriteSize = entity.getFavorite_size();
-					String cover_img = "";
+					String cover_img = entity.getCover_img();
 					if (cover_img != null && !cover_img.equals("")) {
 						pullToZoomScrollView.setEnabled(true);
 						titleLayoutRL.setVisibility(View.GONE);

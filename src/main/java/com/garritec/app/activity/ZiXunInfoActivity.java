@@ -243,7 +243,7 @@ public class ZiXunInfoActivity extends BaseActivity implements View.OnClickListe
 						// Scrolling to the bottom loads the next page only when rows are still
 						// missing and no request is running. Once the count matches commentSize,
 						// further loads stop.
-						if (isBottom && canRefreshMoreComment) {
+						if (isBottom && canRefreshMoreComment && adapter != null) {
 							if (adapter.getCount() == commentSize) {
 								canRefreshMoreComment = false;
 							} else {
@@ -304,7 +304,7 @@ public class ZiXunInfoActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.zx_info_sendbtn:
 			/* 点击发送评论按钮 */
-				if (Util.lenthCapcha(getApplicationContext(), sendMsg
+				if (entity != null && Util.lenthCapcha(getApplicationContext(), sendMsg
 						.getText().toString().trim())) {
 					sendComment();
 				}
@@ -313,7 +313,7 @@ public class ZiXunInfoActivity extends BaseActivity implements View.OnClickListe
 				if (!Util.isLogin(this)) {
 					startActivity(new Intent(this, LoginActivity.class));
 					Util.showToast(this, "请先登录");
-				} else {
+				} else if (entity != null) {
 					loveDoAnimation();
 					parise();
 				}
@@ -337,15 +337,17 @@ public class ZiXunInfoActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.zixun_toWeb:// 去购买
-				OldWebActivity.entryActivity(this, HttpUtils.toWeb(entity.getBuy_url(), Util.readId(getApplicationContext())), entity.getTitle());
+				if (entity != null)
+					OldWebActivity.entryActivity(this, HttpUtils.toWeb(entity.getBuy_url(), Util.readId(getApplicationContext())), entity.getTitle());
 				break;
 			case R.id.titleLeft:
 				finish();
 				break;
 			case R.id.titleRight:// 分享
-				Util.shareSDK(getApplicationContext(), entity.getShare_url(),
-						entity.getTitle(), entity.getTitle(),
-						entity.getProduct_img());
+				if (entity != null)
+					Util.shareSDK(getApplicationContext(), entity.getShare_url(),
+							entity.getTitle(), entity.getTitle(),
+							entity.getProduct_img());
 				break;
 			default:
 				break;

@@ -257,7 +257,7 @@ public class ZiXunVideoInfoActivity extends BaseActivity implements
 					public void onScrollBottomListener(boolean isBottom) {
 						// Stop paging once the adapter holds as many rows as the comment total.
 						// Otherwise request the next page, unless one is already in flight.
-						if (isBottom && canRefreshMoreComment) {
+						if (isBottom && canRefreshMoreComment && adapter != null) {
 							if (adapter.getCount() == commentSize) {
 								canRefreshMoreComment = false;
 							} else {
@@ -349,7 +349,7 @@ public class ZiXunVideoInfoActivity extends BaseActivity implements
 			break;
 		case R.id.zx_info_sendbtn:
 			// Sends only when Util.lenthCapcha accepts the trimmed text.
-			if (Util.lenthCapcha(getApplicationContext(),
+			if (entity != null && Util.lenthCapcha(getApplicationContext(),
 					sendMsg.getText().toString().trim())) {
 				sendComment();
 			}
@@ -358,7 +358,7 @@ public class ZiXunVideoInfoActivity extends BaseActivity implements
 			if (!Util.isLogin(this)) {
 				startActivity(new Intent(this, LoginActivity.class));
 				Util.showToast(this, "请先登录");
-			} else {
+			} else if (entity != null) {
 				// The animation runs before the request, so its icon shows the state before the
 				// toggle. The server reply sets the new state.
 				loveDoAnimation();
@@ -396,9 +396,11 @@ public class ZiXunVideoInfoActivity extends BaseActivity implements
 					entity.getProduct_img());
 			break;
 		case R.id.zixun_article_title_share:
-			Util.shareSDK(getApplicationContext(), entity.getShare_url(),
-					entity.getTitle(), entity.getTitle(),
-					entity.getProduct_img());
+			if (entity != null) {
+				Util.shareSDK(getApplicationContext(), entity.getShare_url(),
+						entity.getTitle(), entity.getTitle(),
+						entity.getProduct_img());
+			}
 			break;
 		default:
 			break;

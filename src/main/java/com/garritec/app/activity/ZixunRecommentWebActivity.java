@@ -116,9 +116,9 @@ public class ZixunRecommentWebActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not just Back, steps back through page history while history exists. The close
+		// The Back key steps back through page history while history exists. The close
 		// label appears once the user has gone back, giving a direct exit.
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			closeTV.setVisibility(View.VISIBLE);
 			webView.goBack();
 			return true;

@@ -93,6 +93,8 @@ public class ActiveGridAdapter extends BaseAdapter {
 		final ActiveInfoEntity activeInfoEntity = activeInfoEntities.get(position);
 		
 		
+		currentHolder.imgIV.setTag(activeInfoEntity);
+		currentHolder.imgIV.setImageDrawable(null);
 		ImageLoader.getInstance().loadImage(activeInfoEntity.getImg_url(),
 				Util.disPlay(), new ImageLoadingListener() {
 					@Override
@@ -108,7 +110,7 @@ public class ActiveGridAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						if (loadedImage != null)
+						if (loadedImage != null && currentHolder.imgIV.getTag() == activeInfoEntity)
 							currentHolder.imgIV.setImageBitmap(loadedImage);
 					}
 

@@ -82,10 +82,12 @@ public class ChatContactsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ChatContactInfoEntity emConversation = conversations.get(position);
+		final ChatContactInfoEntity emConversation = conversations.get(position);
 		if (emConversation != null) {
 			// Final copy so the async callback can reach the row's icon view.
 			final ViewHolder iconHolder = holder;
+			iconHolder.userIconIV.setTag(emConversation);
+			iconHolder.userIconIV.setImageDrawable(null);
 			ImageLoader.getInstance().loadImage(
 					emConversation.getUserIcon(),
 					Util.disPlay(), new ImageLoadingListener() {
@@ -104,9 +106,10 @@ public class ChatContactsAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							// Only a decoded bitmap replaces the icon; failed or cancelled loads
-							// keep the current drawable.
-							if (loadedImage != null) {
+							// Only a decoded bitmap for the item this row still shows replaces the
+							// icon; failed or cancelled loads keep the current drawable.
+							if (loadedImage != null
+									&& iconHolder.userIconIV.getTag() == emConversation) {
 								Drawable bitmapDrawable = new CircleBitmap(
 										loadedImage, 0);
 								iconHolder.userIconIV

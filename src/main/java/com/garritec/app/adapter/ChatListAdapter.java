@@ -140,13 +140,13 @@ public class ChatListAdapter extends BaseAdapter {
 
 						}
 					});
+			// Card format is fields joined by "---": [1] image URL, [2] info, [3] price; [0]
+			// is not shown. Content with fewer than four parts is shown as plain text.
+			String[] product = content.split("---");
 			// Content with this marker is a product card, not plain text.
-			if (content.contains("com.quhaoba.chatproduct")) {
+			if (content.contains("com.quhaoba.chatproduct") && product.length >= 4) {
 				viewHolder.othersProductRL.setVisibility(View.VISIBLE);
 				viewHolder.othersContentTV.setVisibility(View.GONE);
-				// Card format is fields joined by "---": [1] image URL, [2] info, [3] price; [0]
-				// is not shown. Fewer than four parts throws ArrayIndexOutOfBoundsException.
-				String[] product = content.split("---");
 				ImageLoader.getInstance().displayImage(product[1],
 						viewHolder.othersProductIconIV, Util.disPlay());
 				viewHolder.othersProductInfoTV.setText(product[2]);
@@ -193,12 +193,12 @@ public class ChatListAdapter extends BaseAdapter {
 						}
 					});
 			String content = chatRecordEntity.getContent();
-			// Same product-card format as the others branch: split on "---", at least four parts
-			// needed.
-			if (content.contains("com.quhaoba.chatproduct")) {
+			// Same product-card format as the others branch: split on "---"; fewer than four
+			// parts is shown as plain text.
+			String[] product = content.split("---");
+			if (content.contains("com.quhaoba.chatproduct") && product.length >= 4) {
 				viewHolder.selfProductRL.setVisibility(View.VISIBLE);
 				viewHolder.selfContentTV.setVisibility(View.GONE);
-				String[] product = content.split("---");
 				ImageLoader.getInstance().displayImage(product[1],
 						viewHolder.selfProductIconIV, Util.disPlay());
 				viewHolder.selfProductInfoTV.setText(product[2]);

@@ -1,6 +1,7 @@
 package com.garritec.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,14 +51,16 @@ public class DealHistoryAdapter extends BaseAdapter {
 			viewHolder.remaker = (TextView) convertView
 					.findViewById(R.id.remaker);
 			viewHolder.detail = (TextView) convertView.findViewById(R.id.detail);
+			viewHolder.priceColors = viewHolder.price.getTextColors();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.price.setText(alist.get(position).getMoney());
 		viewHolder.time.setText(alist.get(position).getAdd_time());
+		viewHolder.price.setTextColor(viewHolder.priceColors);
 		// Codes 0–4 map to sell, buy, withdraw, refund and rejected withdrawal; other codes leave
-		// the label as it was. Only code 0 sets a color, green.
+		// the label as it was. Only code 0 sets a color, green; others keep the layout's color.
 		switch (alist.get(position).getRemarks()) {
 		case 0:
 			viewHolder.remaker.setText("卖出");
@@ -100,5 +103,6 @@ public class DealHistoryAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView price, time, remaker, detail;
+		ColorStateList priceColors;
 	}
 }

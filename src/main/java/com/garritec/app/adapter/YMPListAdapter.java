@@ -483,10 +483,13 @@ public class YMPListAdapter extends BaseAdapter {
 			// the final right-hand drawable.
 			viewHolder.userName
 					.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			viewHolder.videoFrameIV.setVisibility(View.GONE);
+			viewHolder.videoPlayIV.setVisibility(View.GONE);
 
 		} else {
 			viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.icn_play, 0);
+			viewHolder.videoFrameIV.setVisibility(View.VISIBLE);
 			/**
 			 * 判断视频截图地址是否为空
 			 */

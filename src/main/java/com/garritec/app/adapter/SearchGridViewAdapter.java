@@ -83,6 +83,7 @@ public class SearchGridViewAdapter extends BaseAdapter {
 		viewHolder.layout.setTag(searchList.get(position));
 		// 4 是交易中
 		if (searchList.get(position).getStatus() == 5) {
+			viewHolder.status.setBackgroundResource(R.drawable.soldout);
 			viewHolder.status.setVisibility(View.VISIBLE);
 		} else { 
 			if (searchList.get(position).getStatus() == 4) {

@@ -1,6 +1,7 @@
 package com.garritec.app.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -66,6 +67,7 @@ public class YMPRecommentdAdapter extends BaseAdapter {
 			viewHolder.info = (TextView) convertView.findViewById(R.id.hotInfo);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.hotPrice);
 			viewHolder.status = (ImageView) convertView.findViewById(R.id.status);
+			viewHolder.statusBackground = viewHolder.status.getBackground();
 			viewHolder.baise = (ImageView) convertView.findViewById(R.id.baise);
 			convertView.setTag(viewHolder);
 		} else {
@@ -93,6 +95,7 @@ public class YMPRecommentdAdapter extends BaseAdapter {
 			// other status hides it.
 			if (searchList.get(position).getStatus()==5) {
 				//已售出
+				viewHolder.status.setBackgroundDrawable(viewHolder.statusBackground);
 				viewHolder.status.setVisibility(View.VISIBLE);
 			} else if (searchList.get(position).getStatus()==4) {
 				//交易中
@@ -119,6 +122,7 @@ public class YMPRecommentdAdapter extends BaseAdapter {
 	class ViewHolder {
 		LinearLayout layout;
 		ImageView icon,baise,status;
+		Drawable statusBackground;
 		ImageView userIcon;
 		TextView userName, info, price;
 	}

@@ -199,6 +199,7 @@ public class ZiXunListAdapter extends BaseAdapter {
 						// info text and leaves the count as it was.
 						if (faWrapper.getStatus() == 0) {
 							if (faWrapper.getData()) {
+								entity.setIs_favorite(true);
 								tv.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.icon_like_pressed, 0, 0, 0);
 								tv.setTextColor(Color.rgb(196, 157, 59));
@@ -209,6 +210,7 @@ public class ZiXunListAdapter extends BaseAdapter {
 										.getFavorite_size()) + 1) + "");
 								tv.setText(entity.getFavorite_size());
 							} else {
+								entity.setIs_favorite(false);
 								tv.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.icon_like_normal, 0, 0, 0);
 								tv.setTextColor(Color.rgb(179, 179, 179));

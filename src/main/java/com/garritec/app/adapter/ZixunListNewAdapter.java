@@ -300,6 +300,8 @@ public class ZixunListNewAdapter extends BaseAdapter {
 
 	private void setViewHolder2Data(final ViewHolderType2 viewHolder,
 			final ProductEntity productEntity) {
+		viewHolder.coverImgIV.setTag(productEntity);
+		viewHolder.coverImgIV.setImageDrawable(null);
 		ImageLoader.getInstance().loadImage(productEntity.getCover_img(),
 				Util.disPlay3(), new ImageLoadingListener() {
 
@@ -317,7 +319,8 @@ public class ZixunListNewAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String url, View view,
 							Bitmap bitmap) {
-						if (bitmap != null) {
+						if (bitmap != null
+								&& viewHolder.coverImgIV.getTag() == productEntity) {
 							// The height follows the image's aspect ratio at full screen width.
 							// For example, an 800x600 bitmap on a 1080-wide screen gives scale
 							// 0.75 and height 810.
@@ -358,6 +361,8 @@ public class ZixunListNewAdapter extends BaseAdapter {
 				.setOnClickListener(new MyOnclick(holder.mPlayBtnView,
 						holder.mVideoViewLayout, productEntity, position));
 
+		holder.frameIconIV.setTag(productEntity);
+		holder.frameIconIV.setImageDrawable(null);
 		ImageLoader.getInstance().loadImage(productEntity.getCover_img(),
 				Util.disPlay3(), new ImageLoadingListener() {
 
@@ -374,7 +379,8 @@ public class ZixunListNewAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(String arg0, View arg1,
 							Bitmap loadedImage) {
-						if (loadedImage != null) {
+						if (loadedImage != null
+								&& holder.frameIconIV.getTag() == productEntity) {
 							holder.frameIconIV.setImageBitmap(loadedImage);
 						}
 					}
@@ -516,6 +522,7 @@ public class ZixunListNewAdapter extends BaseAdapter {
 						if (wrapper.getStatus() == 0) {
 							boolean value = wrapper.getData();
 							if (value) {
+								entity.setIs_favorite(true);
 								praiseTV.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.icon_like_pressed, 0, 0, 0);
 								praiseTV.setTextColor(Color.rgb(196, 157, 59));
@@ -526,6 +533,7 @@ public class ZixunListNewAdapter extends BaseAdapter {
 										.getFavorite_size()) + 1 + "");
 								praiseTV.setText(entity.getFavorite_size());
 							} else {
+								entity.setIs_favorite(false);
 								praiseTV.setCompoundDrawablesWithIntrinsicBounds(
 										R.drawable.icon_like_normal, 0, 0, 0);
 								praiseTV.setTextColor(Color.rgb(179, 179, 179));

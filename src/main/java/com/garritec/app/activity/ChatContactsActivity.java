@@ -227,15 +227,15 @@ public class ChatContactsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Expects a stored conversation for this name whose last message is text.
+	 * Expects a stored conversation for this name; a last message that is not text shows as "".
 	 */
 	private void getLastMessage(int id, ChatContactInfoEntity info) {
 
 		EMConversation conversation = EMChatManager.getInstance()
 				.getConversation("quhao" + id);
 		EMMessage message = conversation.getLastMessage();
-		TextMessageBody body = (TextMessageBody) message.getBody();
-		info.setLastMessage(body.getMessage());
+		info.setLastMessage(message.getBody() instanceof TextMessageBody
+				? ((TextMessageBody) message.getBody()).getMessage() : "");
 		if (clickCurrentEMName.equals("quhao" + id)){
 			info.setHaveMsg(false);
 			clickCurrentEMName = "";

@@ -132,7 +132,8 @@ public class QHaoApplication extends Application {
 				
 				@Override
 				public String getDisplayedText(EMMessage message) {
-					String ticker = ((TextMessageBody)message.getBody()).getMessage();
+					String ticker = message.getBody() instanceof TextMessageBody
+							? ((TextMessageBody)message.getBody()).getMessage() : "";
 					return "羊毛铺用户: " + ticker;
 				}
 				

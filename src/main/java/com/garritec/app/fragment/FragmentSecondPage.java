@@ -190,6 +190,9 @@ public class FragmentSecondPage extends BaseFragment implements View.OnClickList
 		animation_out.setAnimationListener(this);
 		myListView = productInformation.getRefreshableView();
 		myListView.setOnScrollListener(this);
+		// A recreated fragment keeps the shared index and productType, so both are reset to page 1 of category 0.
+		index = 1;
+		productType = 0;
 		getData(1, 0);
 	}
 	
@@ -241,10 +244,11 @@ public class FragmentSecondPage extends BaseFragment implements View.OnClickList
 										}
 									}
 								} else {
-									// For other categories, the existing adapter is notified even
-									// on page 1. It is rebuilt only when isrefresh was set by a
-									// tab click or no adapter exists yet.
-									if (adapter != null && !isrefresh) {
+									// For other categories, the adapter is also rebuilt on page 1,
+									// when isrefresh was set by a tab click, or when no adapter
+									// exists yet.
+									if (adapter != null && !isrefresh
+											&& FragmentSecondPage.index != 1) {
 										adapter.notifyDataSetChanged();
 									} else {
 										adapter = new ZiXunListAdapter(context,
@@ -264,6 +268,9 @@ public class FragmentSecondPage extends BaseFragment implements View.OnClickList
 						public void fail(String error) {
 							LoadingDialog.disDialog();
 							productInformation.onRefreshComplete();
+							if (FragmentSecondPage.index > 1) {
+								FragmentSecondPage.index = FragmentSecondPage.index - 1;
+							}
 							Util.showToast(getActivity(), "网络异常");
 						}
 					});
@@ -431,6 +438,9 @@ public class FragmentSecondPage extends BaseFragment implements View.OnClickList
 					public void fail(String error) {
 						LoadingDialog.disDialog();
 						productInformation.onRefreshComplete();
+						if (index > 1) {
+							index = index - 1;
+						}
 						Util.showToast(getActivity(), "网络异常");
 					}
 				});

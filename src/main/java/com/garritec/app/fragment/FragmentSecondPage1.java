@@ -202,7 +202,9 @@ public class FragmentSecondPage1 extends BaseFragment implements View.OnClickLis
 		myListView = productInformation.getRefreshableView();
 		myListView.setOnScrollListener(this);
 
-		// Page 1 of category 0 matches the static defaults of index and productType.
+		// A recreated fragment keeps the shared index and productType, so both are reset to page 1 of category 0.
+		index = 1;
+		productType = 0;
 		getData(1, 0);
 	}
 
@@ -257,7 +259,7 @@ public class FragmentSecondPage1 extends BaseFragment implements View.OnClickLis
 							}
 						}
 					} else {
-						if (adapter != null && !isrefresh) { // 刷新数据，adapter.notifyDataSetChanged(),不然会重新创建对象
+						if (adapter != null && !isrefresh && (FragmentSecondPage1.index != 1)) { // 刷新数据，adapter.notifyDataSetChanged(),不然会重新创建对象
 							adapter.notifyDataSetChanged();
 						} else {
 							adapter = new ZiXunListAdapter(context, productList, FragmentSecondPage1.this.getActivity());
@@ -282,6 +284,10 @@ public class FragmentSecondPage1 extends BaseFragment implements View.OnClickLis
 			{
 				LoadingDialog.disDialog();
 				productInformation.onRefreshComplete(); // 刷新完成
+				if (index > 1)
+				{
+					index = index - 1;
+				}
 				Util.showToast(getActivity(), error);
 			}
 		});
@@ -452,6 +458,9 @@ public class FragmentSecondPage1 extends BaseFragment implements View.OnClickLis
 			public void fail(String error) {
 				LoadingDialog.disDialog();
 				productInformation.onRefreshComplete();
+				if (index > 1) {
+					index = index - 1;
+				}
 				Util.showToast(FragmentSecondPage1.this.getActivity(), error);
 			}
 		});

@@ -492,6 +492,9 @@ public class FragmentThreedPage extends BaseFragment implements View.OnClickList
                     Util.writeUserPhone(getActivity(), FragmentThreedPage.this.user.getChat(), empdsds);
                     loginEMChat(Util.readUserPhone(getActivity()),empdsds);
                     JPushInterface.setAliasAndTags(getActivity(), "quhao" + (Integer.valueOf(FragmentThreedPage.this.user.getId()) + 13), null, null);
+                } else {
+                    errorMsg = user.getInfo();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -700,6 +703,12 @@ public class FragmentThreedPage extends BaseFragment implements View.OnClickList
     public static final String INTENT_ACTION = "com.quhao.quhaoba.local_msg_action";
 
     private void registNewMsgBroad() {
+        if (newMessageBroadReceiver != null) {
+            getActivity().unregisterReceiver(newMessageBroadReceiver);
+        }
+        if (localNewmsgReceiver != null) {
+            getActivity().unregisterReceiver(localNewmsgReceiver);
+        }
         newMessageBroadReceiver = new NewMessageBroadReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
         intentFilter.setPriority(3);

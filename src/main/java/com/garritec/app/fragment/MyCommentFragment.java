@@ -66,6 +66,9 @@ public class MyCommentFragment extends BaseFragment {
 				YMPInfoActivity.entryActivity(getActivity(), mCommentEntity.getResell_id(),true);
 			}
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		getMyComments();
 	}
 	private void getMyComments(){

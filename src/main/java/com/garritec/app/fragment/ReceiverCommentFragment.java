@@ -66,6 +66,9 @@ public class ReceiverCommentFragment extends BaseFragment {
 				YMPInfoActivity.entryActivity(getActivity(), mCommentEntity.getResell_id(),true);
 			}
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		getReceiveComments();
 	}
 	private void getReceiveComments(){

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -61,6 +62,13 @@ public class YMPAuctionFragment extends BaseFragment {
         listView = (MesureListView)rootView.findViewById(R.id.ymp_auction_listview);
         defalutIV = (ImageView)rootView.findViewById(R.id.ymp_auction_default);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ScrollView> view) {
+                getAuctionOrderList();
+            }
+        });
         listView.setFocusable(false);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,6 +136,7 @@ public class YMPAuctionFragment extends BaseFragment {
 
             @Override
             public void success(String result) {
+                refreshView.onRefreshComplete();
                 AuctionOrderWrapper wrapper = new Gson().fromJson(result, AuctionOrderWrapper.class);
                 // Gson returns null for an empty body, hence the null check before the status is
                 // read.
@@ -135,6 +144,7 @@ public class YMPAuctionFragment extends BaseFragment {
                     defalutIV.setVisibility(View.GONE);
                     List<AuctionOrderWrapper.AuctionOrderEntity> list = wrapper.getData();
                     if (list != null && list.size() > 0) {
+                        listView.setVisibility(View.VISIBLE);
                         // The first non-empty page becomes the adapter's backing list, so later
                         // clear and addAll calls change what the adapter shows.
                         if (dataList == null) {
@@ -149,9 +159,13 @@ public class YMPAuctionFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                    	// An empty page 1 means there are no orders. An empty later page leaves
-                    	// the loaded rows in place.
+                    	// An empty page 1 means there are no orders, and the old rows are
+                    	// cleared. An empty later page leaves the loaded rows in place.
                     	if(page == 1){
+                    		if (dataList != null) {
+                    			dataList.clear();
+                    			adapter.notifyDataSetChanged();
+                    		}
                     		defalutIV.setVisibility(View.VISIBLE);
                     	}
                     }
@@ -164,6 +178,7 @@ public class YMPAuctionFragment extends BaseFragment {
 
             @Override
             public void fail(String error) {
+                refreshView.onRefreshComplete();
             }
         });
     }

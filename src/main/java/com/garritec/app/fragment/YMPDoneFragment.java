@@ -138,6 +138,9 @@ public class YMPDoneFragment extends BaseFragment {
     	page = 1;
     	if(dataList != null){
     		dataList.clear();
+    		if(adapter != null){
+    			adapter.notifyDataSetChanged();
+    		}
     	}
     	getDoneOrder();
     }

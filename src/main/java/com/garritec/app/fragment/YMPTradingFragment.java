@@ -91,6 +91,9 @@ public class YMPTradingFragment extends BaseFragment{
 		page = 1;
 		if(dataList != null){
 			dataList.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 		}
 		getTradingOrder();
 	}

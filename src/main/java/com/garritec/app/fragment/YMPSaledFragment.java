@@ -158,6 +158,9 @@ public class YMPSaledFragment extends BaseFragment {
 		page = 1;
 		if (dataList != null) {
 			dataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		getSaledOrder();
 	}

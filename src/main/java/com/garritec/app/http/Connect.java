@@ -59,7 +59,7 @@ public class Connect extends AsyncTask<Integer, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// isSuccessed is set only in getHttp on HTTP 200. Every other returned string, including
+		// isSuccessed is set only on HTTP 200. Every other returned string, including
 		// status lines and exception messages, goes to fail.
 		if( isSuccessed )
 			iCallback.success(result);
@@ -102,7 +102,7 @@ public class Connect extends AsyncTask<Integer, Integer, String> {
 			str=e.getStackTrace().toString();
 		} catch (IOException e) {
 			e.printStackTrace();
-			str=e.getLocalizedMessage().toString();
+			str=String.valueOf(e.getLocalizedMessage());
 		}
 
 		return str;
@@ -118,16 +118,17 @@ public class Connect extends AsyncTask<Integer, Integer, String> {
 			hp.setEntity(new UrlEncodedFormEntity(alist, "UTF-8"));
 			HttpResponse hr = new DefaultHttpClient().execute(hp);
 			if (hr.getStatusLine().getStatusCode() == 200) {
+				isSuccessed = true;
 				str = EntityUtils.toString(hr.getEntity(), "UTF-8");
 			} else {
 				str=hr.getStatusLine().toString();
 			}
 		} catch (UnsupportedEncodingException e) {
-			str=e.getLocalizedMessage().toString();
+			str=String.valueOf(e.getLocalizedMessage());
 		} catch (ClientProtocolException e) {
-			str=e.getLocalizedMessage().toString();
+			str=String.valueOf(e.getLocalizedMessage());
 		} catch (IOException e) {
-			str=e.getLocalizedMessage().toString();
+			str=String.valueOf(e.getLocalizedMessage());
 		}
 		
 		return str;

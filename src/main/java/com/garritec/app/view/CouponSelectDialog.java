@@ -124,10 +124,13 @@ public class CouponSelectDialog {
 
 	public void setDialogData(List<CouponWrapper.CouponEntity> data){
 		// The first call keeps the caller's list and builds the adapter over it. Later calls clear
-		// and refill that same list, so the first list passed in is the one changed.
+		// and refill that same list (unless data is that list), so the first list passed in is
+		// the one changed.
 		if (dataList != null) {
-			dataList.clear();
-			dataList.addAll(data);
+			if (dataList != data) {
+				dataList.clear();
+				dataList.addAll(data);
+			}
 			adapter.notifyDataSetChanged();
 		}else {
 			dataList = data;

@@ -19,16 +19,15 @@ import com.garritec.app.R;
 public class SelectPicPop extends Dialog {
 
 
-	private Dialog dialog;
 	private View contentView;
 
 	private Display display;
 
 	/**
-	 * The content view is sized to the whole display, and this Dialog uses the default theme.
+	 * The content view is sized to the whole display, and this Dialog uses ActionSheetDialogStyle.
 	 */
 	public SelectPicPop(Context context) {
-		super(context);
+		super(context, R.style.ActionSheetDialogStyle);
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 		
@@ -41,8 +40,7 @@ public class SelectPicPop extends Dialog {
 		contentView.setMinimumHeight(display.getHeight());
 		
 		// 定义Dialog布局和参数
-		dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-		Window dialogWindow = dialog.getWindow();
+		Window dialogWindow = getWindow();
 		dialogWindow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		

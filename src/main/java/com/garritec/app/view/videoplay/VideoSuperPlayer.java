@@ -106,6 +106,9 @@ public class VideoSuperPlayer extends RelativeLayout implements SurfaceHolder.Ca
 			try {
 				mPlayer.reset();
 				mPlayer.setDataSource(videoUrl);
+				if (surfaceHolder != null) {
+					mPlayer.setDisplay(surfaceHolder);
+				}
 				mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();

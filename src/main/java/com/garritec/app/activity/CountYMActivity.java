@@ -128,6 +128,9 @@ public class CountYMActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void fail(String error) {
 				exchangeListView.onRefreshComplete();
+				if (index > 1) {
+					index = index - 1;
+				}
 				Util.showToast(getApplicationContext(), error);
 			}
 		});

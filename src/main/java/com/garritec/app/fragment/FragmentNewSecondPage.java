@@ -204,6 +204,9 @@ public class FragmentNewSecondPage extends BaseFragment implements AdapterView.O
                 @Override
                 public void fail(String error) {
                     pullToRefreshScrollView.onRefreshComplete();
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                 }
             });
     }

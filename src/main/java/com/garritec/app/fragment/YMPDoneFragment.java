@@ -127,6 +127,9 @@ public class YMPDoneFragment extends BaseFragment {
                 }
             }
         });
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         getDoneOrder();
     }
 

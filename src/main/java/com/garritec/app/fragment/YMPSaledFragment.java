@@ -146,6 +146,9 @@ public class YMPSaledFragment extends BaseFragment {
 
 			}
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		getSaledOrder();
 	}
 

@@ -65,6 +65,9 @@ public class YMPTradingFragment extends BaseFragment{
 		
 		// The first page is requested before the click listener is set. Clicks read dataList,
 		// which stays null until a status-0 response arrives.
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		getTradingOrder();
 		
 		

@@ -75,6 +75,8 @@ public class AccountTest {
 		type(page, R.id.frag3_editphone, "13800000001");
 		expectToast("请输入验证码", () -> click(page, R.id.frag3_login));
 		expectToast("验证码已发送", () -> click(page, R.id.frag3_get_smscode));
+		type(page, R.id.login_phone_code, "000000".equals(server.lastSmsCode("13800000001")) ? "111111" : "000000");
+		expectToast("验证码错误", () -> click(page, R.id.frag3_login));
 		type(page, R.id.login_phone_code, server.lastSmsCode("13800000001"));
 		click(page, R.id.frag3_login);
 		waitUntil("the user centre", () -> visible(page, R.id.user_center) && "小明".equals(text(page, R.id.usercenter_username_text)));
@@ -163,6 +165,8 @@ public class AccountTest {
 		assertFalse(forgot.getBooleanExtra("title", true));
 		expectToast("手机号或密码不能为空", () -> click(second, R.id.login_login));
 		type(second, R.id.login_password_phone, "13800000001");
+		type(second, R.id.login_password_pwd, "654321");
+		expectToast("账号或密码错误", () -> click(second, R.id.login_login));
 		type(second, R.id.login_password_pwd, "123456");
 		click(second, R.id.login_login);
 		waitUntil("login by password", second::isFinishing);

@@ -28,6 +28,7 @@ import com.garritec.app.utils.Constants;
 import com.garritec.stub.BackendServer;
 import com.garritec.stub.Model.AuctionOrder;
 import com.garritec.stub.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +100,20 @@ public class AuctionOrderTest {
 		TestSupport.waitUntil("deleted", () -> store.auctionOrderOf(4, 1).hidden);
 		runClockUntil("the row gone", () -> !TestSupport.texts(list).contains("韩国人参礼盒"));
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullingUpAtTheEndLoadsTheNextPageOfAuctions() {
+		for (int i = 1; i <= 10; i++) {
+			wonOrder(store, 1, "完成的拍品" + i, 6, "B" + i);
+		}
+		MyResellActivity hub = start(MyResellActivity.class, new Intent().putExtra("item", 3));
+		ListView list = (ListView) hub.findViewById(R.id.ymp_auction_listview);
+		waitForText(list, "完成的拍品10");
+		assertEquals(10, list.getAdapter().getCount());
+		TestSupport.pull((PullToRefreshBase<?>) hub.findViewById(R.id.ymp_auction_scrollview), true);
+		waitForText(list, "韩国人参礼盒");
+		assertEquals(11, list.getAdapter().getCount());
 	}
 
 	/** Opens AuctionAddOrderActivity as the 我的拍 tab does for the won auction of the seed ("确认订单"). */

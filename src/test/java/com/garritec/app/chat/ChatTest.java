@@ -128,6 +128,37 @@ public class ChatTest {
 	}
 
 	@Test
+	public void markerTextWithoutTheCardPartsShowsAsPlainText() {
+		loginChat();
+		ChatActivity chat = openChat(peer(XIAOHONG, "小红", "保温杯"));
+		send(chat, "com.quhaoba.chatproduct 打不开");
+		relay(EMChatManager.getInstance().receiveMessage(XIAOHONG, "com.quhaoba.chatproduct---坏了"));
+		List<String> shown = texts(list(chat));
+		assertEquals("com.quhaoba.chatproduct 打不开", shown.get(shown.size() - 2));
+		assertEquals("com.quhaoba.chatproduct---坏了", shown.get(shown.size() - 1));
+	}
+
+	@Test
+	public void backFromASecondChatSendsTheFirstScreensMessagesToItsOwnPeer() {
+		loginChat();
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ChatActivity.entryActivity(from, peer(XIAOHONG, "小红", "保温杯"));
+		ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		first.pause();
+		ChatActivity.entryActivity(first.get(), peer(AQIANG, "阿强", "键盘"));
+		ActivityController<ChatActivity> second = Robolectric.buildActivity(ChatActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+		first.stop();
+		// Back, in Android's order: the second pauses, the first comes back, then the second stops and goes
+		second.pause();
+		first.restart().resume();
+		second.stop().destroy();
+		send(first.get(), "还在吗");
+		assertEquals(2, EMChatManager.getInstance().getConversation(XIAOHONG).getAllMsgCount());
+		assertEquals("还在吗", text(EMChatManager.getInstance().getConversation(XIAOHONG).getLastMessage()));
+		assertEquals(0, EMChatManager.getInstance().getConversation(AQIANG).getAllMsgCount());
+	}
+
+	@Test
 	public void newMessageShowsInTheOpenChatRedsTheMessageIconAndNotifies() {
 		TestSupport.login(1);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

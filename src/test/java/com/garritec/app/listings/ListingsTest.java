@@ -236,6 +236,16 @@ public class ListingsTest {
 		Intent open = next(a, YMPInfoActivity.class);
 		assertEquals("1", open.getStringExtra("id"));
 		assertFalse(open.getBooleanExtra("click", true));
+
+		// a seller with no items yet: page 1 is refused; when items come, a pull up shows page 2
+		UserInfoActivity none = start(UserInfoActivity.class, UserInfoActivity.class, "sellerId", "3");
+		TestSupport.waitForToast("暂无宝贝");
+		synchronized (store) {
+			store.data.resells.forEach(x -> x.user_id = x.user_id == 2 ? 3 : x.user_id);
+		}
+		TestSupport.pull((PullToRefreshBase<?>) none.findViewById(R.id.userinfo_scrollview), true);
+		android.widget.GridView grid3 = (android.widget.GridView) none.findViewById(R.id.gridViewUser);
+		waitFor("page 2 of the new items", () -> grid3.getAdapter() != null && grid3.getAdapter().getCount() == 3);
 	}
 
 	@Test
@@ -288,6 +298,8 @@ public class ListingsTest {
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "");
 		expectToast("商品价格不正确", send::performClick);
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "-1");
+		expectToast("商品价格不正确", send::performClick);
+		fill(a, "蓝牙音箱", "音质很好，用了半年。", ".");
 		expectToast("商品价格不正确", send::performClick);
 		fill(a, "蓝牙音箱", "音质很好，用了半年。", "99");
 		expectToast("请选择商品分类", send::performClick);

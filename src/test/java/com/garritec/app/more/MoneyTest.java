@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The balance screen, binding an Alipay account, withdrawing, and the trade history. */
@@ -43,6 +44,20 @@ public class MoneyTest {
 		Intent next = TestSupport.waitForStarted(balance);
 		assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("200.00", next.getStringExtra("money"));
+	}
+
+	/** 提现 tapped before the balance screen's own user request has answered uses the user the user centre passed in. */
+	@Test
+	public void withdrawBeforeTheUserReplyUsesThePassedUser() {
+		More.begin(2);
+		MainActivity main = More.userCentre();
+		main.findViewById(R.id.usercenter_zonghaoqu_lin).performClick();
+		// created, not yet resumed: its user request (sent on resume) has not gone out
+		CountHQActivity balance = Robolectric.buildActivity(CountHQActivity.class, TestSupport.waitForStarted(main)).create().get();
+		balance.findViewById(R.id.withDraw).performClick();
+		shadowOf(balance).receiveResult(TestSupport.waitForStarted(balance), 3, null); // the account bound
+		balance.findViewById(R.id.withDraw).performClick();
+		assertEquals("35.00", TestSupport.waitForStarted(balance).getStringExtra("money"));
 	}
 
 	/** Without an account, 提现 opens the binding form; its checks, then a bound account opens the withdraw form. */

@@ -2,6 +2,7 @@ package com.garritec.app.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,5 +235,24 @@ public class NewsDetailTest {
 		scroll.scrollTo(0, 100000);
 		TestSupport.waitUntil("page 2 of the comments", () -> list.getCount() == 12);
 		assertTrue(TestSupport.texts(list.getAdapter().getView(11, null, list)).contains("第1条评论"));
+	}
+
+	@Test
+	public void missingItemLeavesShareBuyLikeAndScrollingInert() {
+		TestSupport.login(1);
+		OnekeyShare.reset();
+		ZiXunInfoActivity info = News.open(ZiXunInfoActivity.class, detail(ZiXunInfoActivity.class, 999));
+		TestSupport.waitForToast("该资讯不存在", true);
+		for (int id : new int[] {R.id.titleRight, R.id.zixun_toWeb, R.id.frag1_info_loveBtn}) {
+			info.findViewById(id).performClick();
+		}
+		News.idle();
+		info.findViewById(R.id.zixun_scrollView).scrollTo(0, 100000);
+		ZiXunVideoInfoActivity video = News.open(ZiXunVideoInfoActivity.class, detail(ZiXunVideoInfoActivity.class, 999));
+		TestSupport.waitForToast("该资讯不存在");
+		video.findViewById(R.id.zixun_article_title_share).performClick();
+		video.findViewById(R.id.frag1_info_loveBtn).performClick();
+		assertNull(OnekeyShare.getLastShown());
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 }

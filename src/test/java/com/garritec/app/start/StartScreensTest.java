@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garritec.app.R;
 import com.garritec.app.TestSupport;
 import com.garritec.app.activity.MainActivity;
+import com.garritec.app.application.QHaoApplication;
 import com.garritec.stub.BackendServer;
 import com.garritec.stub.Model;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -130,6 +131,26 @@ public class StartScreensTest {
 	}
 
 	@Test
+	public void aTenthMinorReleaseIsOfferedOverTheNinth() {
+		String installed = QHaoApplication.versionName;
+		QHaoApplication.versionName = "1.9";
+		server.store().data.version.no = "1.10";
+		try {
+			start();
+			waitUntil("a dialog", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() != null;
+				}
+			});
+			Dialog update = ShadowDialog.getLatestDialog();
+			assertTrue("the update offer, not the promo", update.findViewById(R.id.txt_msg) != null);
+			assertEquals("\n\n最新版本为1.10,是否更新?\n\n", dialogText(update, R.id.txt_msg));
+		} finally {
+			QHaoApplication.versionName = installed;
+		}
+	}
+
+	@Test
 	public void tabOneListsACategoryPagesOnAndSearches() {
 		for (int i = 0; i < 12; i++) {
 			Model.Info info = new Model.Info();
@@ -156,6 +177,10 @@ public class StartScreensTest {
 		settle(news);
 		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), true);
 		waitUntil("category 6, page 2", rows(news, 13));
+		news.setSelection(0);
+		settle(news);
+		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), false);
+		waitUntil("category 6, page 1 again", rows(news, 10));
 
 		((EditText) root.findViewById(R.id.searchEt)).setText("面霜");
 		news.setSelection(0);
@@ -163,6 +188,19 @@ public class StartScreensTest {
 		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), false);
 		waitUntil("the search result", rows(news, 1));
 		assertTrue(texts(news).contains("保湿面霜两件装"));
+	}
+
+	@Test
+	public void startingAgainAfterPagingACategoryListsPageOneOfTheDefault() {
+		View root = start().getWindow().getDecorView();
+		root.findViewById(R.id.fsxbTv).performClick();
+		waitUntil("category 1", rows(list(root, R.id.productInformation), 2));
+		pull((PullToRefreshBase<?>) root.findViewById(R.id.productInformation), true);
+		waitForToast("没有更多了");
+
+		final ListView again = list(start().getWindow().getDecorView(), R.id.productInformation);
+		waitUntil("the new tab 1's list", () -> again.getAdapter() != null);
+		assertEquals(8, again.getAdapter().getCount() - again.getHeaderViewsCount() - again.getFooterViewsCount());
 	}
 
 	@Test

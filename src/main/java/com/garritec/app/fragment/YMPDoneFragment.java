@@ -127,6 +127,9 @@ public class YMPDoneFragment extends BaseFragment {
                 }
             }
         });
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         getDoneOrder();
     }
 
@@ -138,6 +141,9 @@ public class YMPDoneFragment extends BaseFragment {
     	page = 1;
     	if(dataList != null){
     		dataList.clear();
+    		if(adapter != null){
+    			adapter.notifyDataSetChanged();
+    		}
     	}
     	getDoneOrder();
     }

@@ -146,6 +146,9 @@ public class YMPSaledFragment extends BaseFragment {
 
 			}
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		getSaledOrder();
 	}
 
@@ -158,6 +161,9 @@ public class YMPSaledFragment extends BaseFragment {
 		page = 1;
 		if (dataList != null) {
 			dataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		getSaledOrder();
 	}

@@ -81,7 +81,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 					if (wrapper.getStatus() == 0) {
 						version = wrapper.getData().getNo();
 						String currV=QHaoApplication.versionName;
-						int compareTo = compareVersion(version.trim(), currV.trim());
+						int compareTo = Util.compareVersion(version, currV);
 						if(compareTo <= 0){
 							Util.showToast(getApplicationContext(), "已经是最新版本");
 						}else {
@@ -129,18 +129,5 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
-			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}")
-					? Long.valueOf(p).compareTo(Long.valueOf(q)) : p.compareTo(q);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 }

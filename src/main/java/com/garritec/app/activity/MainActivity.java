@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 				String version = wrapper.getData().getNo();
 				String currV = QHaoApplication.versionName;
-				int compareTo = compareVersion(version, currV);
+				int compareTo = Util.compareVersion(version, currV);
 				if (compareTo > 0) {
 					new AlertButtonDialog(MainActivity.this).builder()
 							.setCancelable(false)
@@ -233,27 +233,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			}
 		});
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.trim().split("\\.");
-		String[] pb = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String x = i < pa.length ? pa[i].trim() : "0";
-			String y = i < pb.length ? pb[i].trim() : "0";
-			int c;
-			try {
-				long lx = Long.parseLong(x);
-				long ly = Long.parseLong(y);
-				c = lx < ly ? -1 : (lx > ly ? 1 : 0);
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private void getActiveInfo() {

@@ -540,6 +540,31 @@ public class Util {
 		return false;
 	}
 
+	/**
+	 * Compares two dotted versions part by part, as numbers where both parts are numbers; a
+	 * missing part counts as 0. For example, "1.10" is newer than "1.9".
+	 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				long lx = Long.parseLong(x);
+				long ly = Long.parseLong(y);
+				c = lx < ly ? -1 : (lx > ly ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static String getAutoFileOrFilesSize(Context context) {//自动判断显示M 还是K
 		File file = new File("/sdcard/quhao/loadImg/");
 		long blockSize = 0;

@@ -156,8 +156,8 @@ public class DealActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Sends minute + 1 messages one second apart, from minute down to 0, stopping early
-				// once paid. Only the last one (i == 0) cancels and finishes. A negative time sends nothing, so the
-				// countdown never finishes the activity.
+				// once paid. Only the last one (i == 0) cancels and finishes. A negative time sends
+				// nothing, so the countdown never finishes the activity.
 				for(int i = minute; i >= 0 && !paid; i--){
 					Bundle bunlde = new Bundle();
 					Message msg = Message.obtain();

@@ -17,7 +17,7 @@ public class FileUtil {
 		return formetFileSize(getSize(new File(filePath)));
 	}
 
-	private static long getSize(File file) {
+	static long getSize(File file) {
 		if (file.isFile()) {
 			return file.length();
 		}

@@ -570,7 +570,7 @@ public class Util {
 		long blockSize = 0;
 		try {
 			if (file.isDirectory()) {//判断是文件还是目录
-				blockSize = getFileSizes(file);
+				blockSize = FileUtil.getSize(file);
 			} else {
 				blockSize = getFileSize(file);
 			}
@@ -588,18 +588,6 @@ public class Util {
 			size = fis.available();
 		} else {
 			file.createNewFile();
-		}
-		return size;
-	}
-
-	private static long getFileSizes(File dir) {
-		long size = 0;
-		File[] children = dir.listFiles();
-		if (children == null) {
-			return size;
-		}
-		for (File child : children) {
-			size += child.isDirectory() ? getFileSizes(child) : child.length();
 		}
 		return size;
 	}

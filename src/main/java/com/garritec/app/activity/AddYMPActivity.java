@@ -527,7 +527,7 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 			Util.showToast(this, "标题字符数需在4~60之内");
 		}else if(content.equals("") || (content.length() < 10 || content.length() > 200)){
 			Util.showToast(this, "内容字符数需在10~200之内");
-		}else if(price.equals("") || isInvalidPrice(price)){
+		}else if(price.equals("") || !Util.isValidPrice(price)){
 			Util.showToast(this, "商品价格不正确");
 		}else if(cateId.equals("")){
 			Util.showToast(this, "请选择商品分类");
@@ -579,14 +579,6 @@ public class AddYMPActivity extends BaseActivity implements OnClickListener{
 		return requestParams;
 	}
 
-
-	private boolean isInvalidPrice(String price){
-		try {
-			return Double.valueOf(price) < 0;
-		} catch (NumberFormatException e) {
-			return true;
-		}
-	}
 
 	//图片/视频是否正在上传的标识
 	private boolean uploadItem1 = false;

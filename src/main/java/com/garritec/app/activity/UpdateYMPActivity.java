@@ -722,7 +722,7 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 		} else if (content.equals("") || content.length() < 10
 				|| content.length() > 200) {
 			Util.showToast(this, "内容字符数需在10~200之内");
-		} else if (price.equals("") || !isValidPrice(price)) {
+		} else if (price.equals("") || !Util.isValidPrice(price)) {
 			Util.showToast(this, "商品价格不正确");
 		}  else if (countryId < 0) {
 			Util.showToast(this, "请选择商品来源");
@@ -870,14 +870,6 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}.execute();
-	}
-
-	private boolean isValidPrice(String price) {
-		try {
-			return !(Double.valueOf(price) < 0);
-		} catch (NumberFormatException e) {
-			return false;
-		}
 	}
 
 	private void resetFailedSlot(int position) {

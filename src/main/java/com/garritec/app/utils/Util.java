@@ -565,6 +565,15 @@ public class Util {
 		return 0;
 	}
 
+	/** A typed price is valid when it reads as a number that is not negative. */
+	public static boolean isValidPrice(String price) {
+		try {
+			return !(Double.valueOf(price) < 0);
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	public static String getAutoFileOrFilesSize(Context context) {//自动判断显示M 还是K
 		File file = new File("/sdcard/quhao/loadImg/");
 		long blockSize = 0;

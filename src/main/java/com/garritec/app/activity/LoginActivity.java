@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			@Override
 			public void onError(int code, String message) {
-				loginEMChat(uName, pword);
+				// Only logged, as on tab 3: ChatActivity logs in again each time a chat opens.
 				Log.d("main", "登陆聊天服务器失败！");
 			}
 		});

@@ -71,6 +71,9 @@ public class OrderPayingActivity extends BaseActivity {
 	/** 弹出一个支付界面的时候的时间  */
 	private int nowTime = 15 * 60;
 
+	/** The running countdown; a reload of the order stops it before starting a new one. */
+	private Thread countdown;
+
 	public static final String BUYER = "buyer";
 
 	public static final String SELLER = "seller";
@@ -411,10 +414,13 @@ public class OrderPayingActivity extends BaseActivity {
 	private void lowTime() {
 		// Sends minute + 1 messages one second apart, the last with what 0. Example: minute 125
 		// first shows 2 minutes and "05" seconds, because seconds under 10 are zero-padded.
-		new Thread() {
+		if (countdown != null) {
+			countdown.interrupt();
+		}
+		countdown = new Thread() {
 			@Override
 			public void run() {
-				for (int i = minute; i >= 0; i--) {
+				for (int i = minute; i >= 0 && !isInterrupted(); i--) {
 					// Each tick leaves nowTime at i - 1, so a pay click during the tick showing 5
 					// s passes 4.
 					nowTime = nowTime - 1;
@@ -436,11 +442,12 @@ public class OrderPayingActivity extends BaseActivity {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}.start();
+		};
+		countdown.start();
 
 	} 
 }

@@ -224,14 +224,15 @@ public class OrderTransportedActivity extends BaseActivity{
 				LoadingDialog.disDialog();
 				BaseEntity baseEntity = new Gson().fromJson(result, BaseEntity.class);
 				Util.showToast(OrderTransportedActivity.this, baseEntity.getInfo());
-				// Only status 0 refreshes the bought list and closes this screen; otherwise it
-				// stays open.
+				// Only status 0 refreshes the bought list and opens the finished order in place of
+				// this screen; otherwise it stays open.
 				if(baseEntity.getStatus() == 0){
 					notifyMyResellRefresh();
 					Intent intent = new Intent(OrderTransportedActivity.this, OrderPayedActivity.class);
 					intent.putExtra("order_no", info.getOrder_no());
 					intent.putExtra("type", BUYER);
 					intent.putExtra("type_points", "points_dialog");
+					startActivity(intent);
 					finish();
 				}
 			}

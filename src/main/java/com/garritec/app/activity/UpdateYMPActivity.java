@@ -150,8 +150,9 @@ public class UpdateYMPActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 对外接口 跳转入口
 	 */
-	public static void entryActivity(Activity activity) {
+	public static void entryActivity(Activity activity, YMPShopEntity entity) {
 		Intent intent = new Intent(activity, UpdateYMPActivity.class);
+		intent.putExtra("update_ymp_info", entity);
 		activity.startActivity(intent);
 	}
 

@@ -189,28 +189,33 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
         float touchMajor = event.getTouchMajor();
         float touchMinor = event.getTouchMinor();
 
-        // The touch rectangle takes its size from the finger contact ellipse. It is clamped to
-        // 1000 on the right and bottom and to 0 on the left. If clamping leaves it empty or
-        // inverted, the method returns false and nothing is shown.
+        // The touch rectangle takes its size from the finger contact ellipse, in screen pixels.
         Rect touchRect = new Rect((int) (x - touchMajor / 2), (int) (y - touchMinor / 2), (int) (x + touchMajor / 2),
                 (int) (y + touchMinor / 2));
-        if (touchRect.right > 1000) {
-            touchRect.right = 1000;
+        // Camera areas run from -1000 to 1000 over the square preview, in the camera's own
+        // orientation. The preview is shown turned by 90 degrees (initCamera), so the screen's y
+        // gives the camera's x, and the screen's x, reversed, the camera's y. The area is clamped
+        // to -1000..1000. If clamping leaves it empty or inverted, the method returns false and
+        // nothing is shown.
+        Rect areaRect = new Rect(touchRect.top * 2000 / mWindowWidth - 1000, 1000 - touchRect.right * 2000 / mWindowWidth,
+                touchRect.bottom * 2000 / mWindowWidth - 1000, 1000 - touchRect.left * 2000 / mWindowWidth);
+        if (areaRect.right > 1000) {
+            areaRect.right = 1000;
         }
-        if (touchRect.bottom > 1000) {
-            touchRect.bottom = 1000;
+        if (areaRect.bottom > 1000) {
+            areaRect.bottom = 1000;
         }
-        if (touchRect.left < 0) {
-            touchRect.left = 0;
+        if (areaRect.left < -1000) {
+            areaRect.left = -1000;
         }
-        if (touchRect.right < 0) {
-            touchRect.right = 0;
+        if (areaRect.top < -1000) {
+            areaRect.top = -1000;
         }
 
-        if (touchRect.left < touchRect.right && touchRect.top < touchRect.bottom) {
+        if (areaRect.left < areaRect.right && areaRect.top < areaRect.bottom) {
             ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
             // Weight 1000 is the largest weight a Camera.Area accepts, and this is the only area.
-            areas.add(new Camera.Area(touchRect, 1000));
+            areas.add(new Camera.Area(areaRect, 1000));
 
             // The camera is only touched while recording. Otherwise just the focus marker is
             // drawn.
@@ -229,8 +234,11 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
                         params.setMeteringAreas(areas);
                     }
 
-                    // 设置对焦参数
-                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                    // 设置对焦参数: a single focus on the area where the device has it, then back to
+                    // continuous focus once it is done.
+                    if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                        params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                    }
                     camera.setParameters(params);
                     
                     camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -238,6 +246,10 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
                         public void onAutoFocus(boolean success, Camera camera) {
                             // 隐藏聚焦图片
                             mFocusImage.setVisibility(View.GONE);
+                            if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                                camera.setParameters(params);
+                            }
                         }
                     });
             }
@@ -339,8 +351,9 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 	@Override
 	public void onClick(View v) {
 	        if(v.getId() == R.id.videoBack){
-	            // isPL is true from Start until endRecord. Back during that time resets everything
-	            // for a retake and deletes both files. Otherwise it leaves the screen.
+	            // isPL is true once endRecord has finished a clip. Back then resets everything for a
+	            // retake and deletes both files; the preview shown again builds a new camera and
+	            // recorder (surfaceCreated). Otherwise, recording or not, it leaves the screen.
 	            if (isPL) {
 	            	//重拍
 	            	mVideoView.stopPlayback();
@@ -379,7 +392,6 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 			        case R.id.btn_start:
 			        	btn_start.setVisibility(View.GONE);
 			        	btn_end.setVisibility(View.VISIBLE);
-			        	isPL = true;
 			        	startRecord();
 			        	// This thread only counts time. All UI work happens in handler on the main
 			        	// thread.
@@ -427,7 +439,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 		// The null check makes this run once, even though both the timer and the stop button call
 		// it.
 		if (mRecorder != null) {
-			isPL = false;
+			isPL = true;
 			// The recorder is stopped before it is released, and released before the camera, which
 			// it was using.
 			mRecorder.stop();
@@ -626,7 +638,12 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 }
 	private void startRecord() {
 		prepareRecorder();
-		// prepare must succeed before start. Setting recording afterwards enables focus taps.
+		// prepare must succeed before start: when it failed, the screen is closing and the timer
+		// is not to run. Setting recording afterwards enables focus taps.
+		if (isFinishing()) {
+			pause = true;
+			return;
+		}
 		mRecorder.start();
 		recording = true;
 	}
@@ -690,12 +707,17 @@ public class VideoActivity extends Activity implements View.OnClickListener,Surf
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only a recording in progress is torn down here. An idle camera is released in onDestroy.
+		// A recording in progress is stopped, and the recorder and camera are released whether
+		// recording or idle; surfaceCreated builds them again when the preview comes back.
 		if (recording) {
 			mRecorder.stop();
+			recording = false;
+		}
+		if (mRecorder != null) {
 			mRecorder.release();
 			mRecorder = null;
-			recording = false;
+		}
+		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
 			camera = null;

@@ -251,8 +251,8 @@ public class YMPListAdapter extends BaseAdapter {
 				viewHolder.userIcon, Util.disPlay4(Util.dip2px(context, 35) / 2));
 		viewHolder.userName.setText(productList.get(position).getUsername()
 				+ "\t");
-		// The video check further down sets the same right-hand drawable slot on userName and
-		// replaces whatever is set here.
+		// The video check further down puts the play icon in the same right-hand drawable slot on
+		// userName for a video item; an item without video keeps what is set here.
 		if (productList.get(position).getAuthentication() == 0) {
 			viewHolder.userName
 					.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -370,11 +370,12 @@ public class YMPListAdapter extends BaseAdapter {
 
 		// 显示视频
 		if (productList.get(position).getIs_video() == 0) {
-			// This runs after the certification check and overrides it. A video item always shows
-			// the play icon on the right, and a non-video item shows no right-hand icon at all.
+			// This runs after the certification check. A video item shows the play icon on the
+			// right in place of the badge, and a non-video item keeps the badge of a certified
+			// seller.
 			viewHolder.videoLayout.setVisibility(View.GONE);
 			viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-					0, 0);
+					productList.get(position).getAuthentication() == 0 ? 0 : R.drawable.certificate, 0);
 		} else {
 			viewHolder.videoLayout.setVisibility(View.VISIBLE);
 			viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -479,10 +480,9 @@ public class YMPListAdapter extends BaseAdapter {
 
 		// 显示视频
 		if (productList.get(position).getIs_video() == 0) {
-			// Same override as the ordinary row: the video flag, not getAuthentication, decides
-			// the final right-hand drawable.
-			viewHolder.userName
-					.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+			// Same as the ordinary row: without video, the certified seller's badge stays.
+			viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+					productList.get(position).getAuthentication() == 0 ? 0 : R.drawable.certificate, 0);
 			viewHolder.videoFrameIV.setVisibility(View.GONE);
 			viewHolder.videoPlayIV.setVisibility(View.GONE);
 

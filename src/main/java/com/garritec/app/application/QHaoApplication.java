@@ -16,7 +16,10 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,6 +31,7 @@ import com.yixia.camera.VCamera;
 import com.yixia.camera.util.DeviceUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class QHaoApplication extends Application {
 	private Context context;
@@ -163,6 +167,14 @@ public class QHaoApplication extends Application {
 
 	private void initImageLoader() {
 		String path = Util.SDCardPath(getApplicationContext());
+		// The builder applies a size and file count only to a disk cache that it makes itself, so
+		// the cache is given its limits here: 50 MB and 300 files.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(new File(path), null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 300);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(new File(path));
+		}
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
@@ -171,8 +183,7 @@ public class QHaoApplication extends Application {
 				.memoryCacheSize(2 * 1024 * 1024)
 				.memoryCacheSizePercentage(13)
 				// 使用磁盘缓存
-				.diskCache(new UnlimitedDiskCache(new File(path)))
-				.diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(300)
+				.diskCache(diskCache)
 				// 同一个uri的图片在内存中只缓存一种尺寸
 				.denyCacheImageMultipleSizesInMemory()
 				.tasksProcessingOrder(QueueProcessingType.LIFO).threadPoolSize(3).build();

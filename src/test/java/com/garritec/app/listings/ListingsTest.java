@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -63,9 +66,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Listings: item detail, seller profile, publishing and editing, my listings, favourites. */
@@ -360,6 +366,93 @@ public class ListingsTest {
 		waitFor("video uploaded", () -> a.findViewById(R.id.add_ymp_item_img7_frame).getVisibility() == View.VISIBLE);
 		assertFalse(a.findViewById(R.id.add_ymp_item_img7).isEnabled());
 		assertFalse(clip.exists());
+	}
+
+	/** Leaving the idle recorder, a tap to focus while recording, a retake after the clip, Back while recording. */
+	@Test
+	public void recorderFocusesWhereTappedRetakesAndLetsGoOfTheCamera() throws Exception {
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		SurfaceView preview = (SurfaceView) video.findViewById(R.id.surfaceView);
+		preview(preview, true);
+		Camera idleCamera = field(video, "camera");
+		MediaRecorder idleRecorder = field(video, "mRecorder");
+		preview(preview, false);
+		assertTrue(shadowOf(idleCamera).isReleased());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(idleRecorder).getState());
+
+		preview(preview, true);
+		Camera camera = field(video, "camera");
+		shadowOf(camera.getParameters()).setSupportedFocusModes("auto", "continuous-video");
+		video.findViewById(R.id.btn_start).performClick();
+		// a 36 px touch at (45, 90) on the 360 px preview, which shows the camera turned by 90 degrees
+		MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+		MotionEvent.PointerCoords touch = new MotionEvent.PointerCoords();
+		touch.x = 45;
+		touch.y = 90;
+		touch.touchMajor = 36;
+		touch.touchMinor = 36;
+		preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, new MotionEvent.PointerProperties[] { finger },
+				new MotionEvent.PointerCoords[] { touch }, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(new Rect(-600, 650, -400, 850), camera.getParameters().getFocusAreas().get(0).rect);
+		assertEquals("auto", camera.getParameters().getFocusMode());
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		assertEquals("continuous-video", camera.getParameters().getFocusMode());
+
+		MediaRecorder recorder = field(video, "mRecorder");
+		File clip = new File(shadowOf(recorder).getOutputPath());
+		write(clip, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		waitFor("5 s recorded", () -> Float.parseFloat(text(video, R.id.tv_time).trim()) >= 5.1f);
+		video.findViewById(R.id.btn_end).performClick();
+		waitFor("the clip ready", () -> video.findViewById(R.id.upload).isEnabled());
+		video.findViewById(R.id.videoBack).performClick();
+		assertFalse(video.isFinishing());
+		assertFalse(clip.exists());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.btn_start).getVisibility());
+
+		preview(preview, true);
+		video.findViewById(R.id.btn_start).performClick();
+		video.findViewById(R.id.videoBack).performClick();
+		assertTrue(video.isFinishing());
+	}
+
+	/** A recorder that cannot be prepared, as when another app holds the camera. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowBusyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		@Override
+		protected void prepare() {
+			throw new IllegalStateException("camera busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyRecorder.class)
+	public void recorderThatCannotPrepareClosesWithoutStarting() throws Exception {
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		preview((SurfaceView) video.findViewById(R.id.surfaceView), true);
+		MediaRecorder recorder = field(video, "mRecorder");
+		video.findViewById(R.id.btn_start).performClick();
+		assertTrue(video.isFinishing());
+		assertFalse(shadowOf(recorder).getState() == ShadowMediaRecorder.STATE_RECORDING);
+	}
+
+	/** The recorder's preview surface appearing or going away, as Android reports it. */
+	private static void preview(SurfaceView preview, boolean created) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import com.garritec.app.R;
 import com.garritec.app.activity.OrderPayingActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,8 +65,24 @@ public class OrderAddressTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertEquals("广东省 深圳市 福田区 深南大道100号", order("R1000001").receiving_address);
 
+		assertEquals(1, countdowns(paying));
 		shadowOf(paying).receiveResult(edit.intent, Activity.RESULT_OK, null);
 		waitForText(paying, R.id.order_paying_receving_address, "广东省 深圳市 福田区 深南大道100号");
 		assertEquals("13800000011", text(paying, R.id.order_paying_receving_phone));
+		// the reloaded order's countdown replaces the first one
+		waitFor("one countdown", () -> countdowns(paying) == 1);
+	}
+
+	/** The countdown threads running for this pay screen. */
+	private static long countdowns(OrderPayingActivity screen) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> {
+			try {
+				Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				return outer.get(t) == screen;
+			} catch (ReflectiveOperationException e) {
+				return false;
+			}
+		}).count();
 	}
 }

@@ -137,7 +137,7 @@ public class OrderScreensTest {
 	}
 
 	@Test
-	public void shippedOrderShowsTrackingBuyerReceivesAndRates() {
+	public void shippedOrderShowsTrackingBuyerReceivesAndRates() throws Exception {
 		begin(1);
 		ship(1, "R1000002", "德邦物流", "DB556677");
 		OrderTransportedActivity seller = screen(OrderTransportedActivity.class, "R1000002", "seller", R.id.order_transported_express_number);
@@ -159,7 +159,8 @@ public class OrderScreensTest {
 		assertEquals(4, status("R1000002"));
 		assertEquals(before + 260, money(1), 0.001);
 
-		OrderPayedActivity done = screen(OrderPayedActivity.class, "R1000002", "buyer", R.id.order_payed_express_number);
+		Activity done = follow(started(buyer, OrderPayedActivity.class, "R1000002", "buyer"));
+		waitFor("the order", () -> text(done, R.id.order_payed_express_number).length() > 0);
 		assertTrue(shows(done, "交易完成"));
 		click(done, R.id.order_payed_cancle);
 		Dialog rating = ShadowDialog.getLatestDialog();

@@ -341,16 +341,11 @@ public class ListingsTest {
 		a.findViewById(R.id.add_ymp_item_img7).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup().get();
-		SurfaceView preview = (SurfaceView) video.findViewById(R.id.surfaceView);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		preview((SurfaceView) video.findViewById(R.id.surfaceView), true);
 		video.findViewById(R.id.btn_start).performClick();
 		// the camera writes the clip where the recorder was told to
-		Field recorder = VideoActivity.class.getDeclaredField("mRecorder");
-		recorder.setAccessible(true);
-		File clip = new File(shadowOf((MediaRecorder) recorder.get(video)).getOutputPath());
+		MediaRecorder recorder = field(video, "mRecorder");
+		File clip = new File(shadowOf(recorder).getOutputPath());
 		write(clip, new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		video.findViewById(R.id.btn_end).performClick();
 		assertEquals(View.VISIBLE, video.findViewById(R.id.bs).getVisibility());
